@@ -557,7 +557,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
     /**
      * Requires a connection and an installed UTS app. With a UTS primary login, cached login data
      * launches UTS directly; without it, the login fragment opens for "UTS". With a PRS primary
-     * login, both outcomes open the login fragment for "PRS". Any other stored login type shows
+     * login, both outcomes open the login fragment for "UTS". Any other stored login type shows
      * only a toast.
      */
     private void utsLogin() {
@@ -583,13 +583,13 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                     if (!TextUtils.isEmpty(mobUTS) && !TextUtils.isEmpty(pwdUTS)) {
                         LoginFragment loginFragment = new LoginFragment();
                         Bundle args = new Bundle();
-                        args.putString(Config.LOGIN_TO, "PRS");
+                        args.putString(Config.LOGIN_TO, "UTS");
                         loginFragment.setArguments(args);
                         showFragment(loginFragment);
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
                         Bundle args = new Bundle();
-                        args.putString(Config.LOGIN_TO, "PRS");
+                        args.putString(Config.LOGIN_TO, "UTS");
                         loginFragment.setArguments(args);
                         showFragment(loginFragment);
                     }

@@ -10,7 +10,7 @@ public class WebConstants {
     public static final int ID_PRS_GET_LINK_DATA_REQUEST = 1005;
 
     public static String PRS_HOST_URL = "www.irctc.co.in";
-    private static String PRS_BaseURL = "https://" + PRS_HOST_URL;
+    private static String PRS_BaseURL = System.getProperty("uima.prs.base", "https://" + PRS_HOST_URL);
 
     public static final String PRS_AUTHENTICATION_URL = PRS_BaseURL + "/authprovider/oauth/token";
     public static final String PRS_LinkTable_URL = PRS_BaseURL + "/eticketing/protected/mapps1/syncuser/";
@@ -19,7 +19,7 @@ public class WebConstants {
 
 
 
-    private static String UTS_BaseURL = "https://www.utsonmobile.indianrail.gov.in";
+    private static String UTS_BaseURL = System.getProperty("uima.uts.base", "https://www.utsonmobile.indianrail.gov.in");
 
     public static final String UTS_LOGIN_URL = UTS_BaseURL + "/imawsa/ticketing/login?data=";
     public static final String UTS_LOGIN_INFO_URL = UTS_BaseURL + "/imawsa/ticketing/utsInfo?data=";

@@ -1,0 +1,7 @@
+package com.dorvanex.uima.Token;
+
+public interface TokenRequestTask {
+    void TokenResponse(String result);
+
+    void TokenResponseError(String result);
+}

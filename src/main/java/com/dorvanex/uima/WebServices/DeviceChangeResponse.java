@@ -1,0 +1,7 @@
+package com.dorvanex.uima.WebServices;
+
+public interface DeviceChangeResponse {
+    void otpResponseForChangeDevice(String response);
+
+    void otpResponseError(String response);
+}

@@ -1,0 +1,7 @@
+package com.dorvanex.uima.WebServices;
+
+public interface UTSInfoResponse {
+    void infoSuccessResponse(String response);
+
+    void infoResponseError(String response);
+}
