@@ -1,0 +1,107 @@
+package com.dorvanex.uima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dorvanex.uima.Acitvities.FirstLoginActivity;
+import com.dorvanex.uima.Acitvities.MainActivityNew;
+import com.dorvanex.uima.Fragments.RegisterPinFragment;
+import com.dorvanex.uima.Helpingclasses.Config;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.SignInServer;
+
+/** Issue 3: first sign-in to PRS and to UTS on the login screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private SignInServer server;
+    private FirstLoginActivity activity;
+
+    @Before
+    public void openLoginScreen() throws Exception {
+        server = TestSupport.startServer();
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity = TestSupport.start(FirstLoginActivity.class, new Intent(TestSupport.app(), FirstLoginActivity.class));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void signIn(String userName, String password) {
+        field(R.id.usernameWrapper).getEditText().setText(userName);
+        field(R.id.passwordWrapper).getEditText().setText(password);
+        activity.findViewById(R.id.rl_login_layout).performClick();
+    }
+
+    private TextInputLayout field(int id) {
+        return (TextInputLayout) activity.findViewById(id);
+    }
+
+    @Test
+    public void prsFirstSignInStoresTokenAndLinkedMobileAndOpensRegisterPin() {
+        signIn(TestSupport.PRS_USER, TestSupport.PASSWORD);
+        TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof RegisterPinFragment);
+        assertFalse(Config.retrievePRSAccessToken(activity).isEmpty());
+        assertEquals(TestSupport.UTS_MOBILE, Config.retrieveUTSUserName(activity));
+    }
+
+    @Test
+    public void prsWrongPasswordAsksForValidCredentials() {
+        signIn(TestSupport.PRS_USER, "wrong123");
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Kindly enter valid credentials", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Config.retrievePRSAccessToken(activity));
+    }
+
+    @Test
+    public void invalidFieldsAreMarkedAndNothingIsSent() {
+        signIn("1abc", TestSupport.PASSWORD);
+        assertEquals("Not a valid username", field(R.id.usernameWrapper).getError().toString());
+
+        signIn(TestSupport.UTS_MOBILE, "12");
+        assertEquals("Not a valid Password!", field(R.id.passwordWrapper).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void utsFirstSignInOpensHomeWithTheLoginAnswer() throws Exception {
+        signIn(TestSupport.UTS_MOBILE, TestSupport.PASSWORD);
+        Intent[] started = new Intent[1];
+        TestSupport.await(() -> (started[0] = TestSupport.nextStarted(activity)) != null);
+        assertEquals(MainActivityNew.class.getName(), started[0].getComponent().getClassName());
+        JSONObject loginData = new JSONObject(started[0].getStringExtra("loginData"));
+        assertEquals(0, loginData.getInt("respCode"));
+        assertEquals(TestSupport.UTS_MOBILE, loginData.getString("mobileNo"));
+        assertEquals(Config.UTS_LOGIN, Config.retrievePrimaryLoginType(activity));
+        assertEquals(TestSupport.PRS_USER, Config.retrievePRSUserName(activity));
+    }
+
+    @Test
+    public void utsWrongPasswordShowsTheServersMessage() {
+        signIn(TestSupport.UTS_MOBILE, "wrong123");
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "ERROR".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invalid Password", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+    }
+}
