@@ -2,7 +2,9 @@ package com.dorvanex.uima;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,14 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvanex.uima.Acitvities.FirstLoginActivity;
 import com.dorvanex.uima.Helpingclasses.Variable;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,6 +96,51 @@ public final class TestSupport {
             intent = shadowOf(app()).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** Waits until the given activity starts another one, and gives its intent. */
+    public static Intent awaitStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
+    }
+
+    /** Presses a button of the newest AlertDialog. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the login form under the view and presses Login, as a person does. */
+    public static void signIn(View form, String userName, String password) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((TextInputLayout) form.findViewById(R.id.usernameWrapper)).getEditText().setText(userName);
+        ((TextInputLayout) form.findViewById(R.id.passwordWrapper)).getEditText().setText(password);
+        form.findViewById(R.id.rl_login_layout).performClick();
+    }
+
+    /** Types the two PINs into the register-PIN form under the view and presses Submit. */
+    public static void enterPins(View form, String pin, String again) {
+        ((TextView) form.findViewById(R.id.editText_enter_pin)).setText(pin);
+        ((TextView) form.findViewById(R.id.editText_re_enter_pin)).setText(again);
+        form.findViewById(R.id.submit_layout).performClick();
+    }
+
+    /** Confirms the "Remember PIN" dialog and lets the 1.5 s before the next screen pass. */
+    public static void rememberPin() {
+        press(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** Signs in to PRS on the login screen and registers the PIN; gives the home screen's intent. */
+    public static Intent signInWithPin(String pin) {
+        FirstLoginActivity login = start(FirstLoginActivity.class, new Intent(app(), FirstLoginActivity.class));
+        View screen = login.getWindow().getDecorView();
+        signIn(screen, PRS_USER, PASSWORD);
+        await(() -> screen.findViewById(R.id.submit_layout) != null);
+        enterPins(screen, pin, pin);
+        rememberPin();
+        return nextStarted(login);
     }
 
     /** The texts and hints that a person sees under the view. */
