@@ -24,10 +24,6 @@ public abstract class Request<T> {
     private Object mTag;
     private DefaultRetryPolicy mRetryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
     private int mIdentifier;
-    // Kept but not used: this stand-in caches no answers.
-    private boolean mShouldCache = true;
-    // Kept for the caller; the stand-in never reads it.
-    private Object mRef;
     private Map<String, String> mHeaders;
     private Map<String, String> mParams;
     private volatile boolean mCanceled;
@@ -71,12 +67,11 @@ public abstract class Request<T> {
         mIdentifier = identifier;
     }
 
+    // This stand-in caches no answers and never reads the caller's ref, so both are dropped.
     public void setShouldCache(boolean shouldCache) {
-        mShouldCache = shouldCache;
     }
 
     public void setRef(Object ref) {
-        mRef = ref;
     }
 
     public Map<String, String> getHeaders() {
