@@ -135,6 +135,25 @@ public class PinTest {
     }
 
     @Test
+    public void pinSignsInAUserWhosePasswordHoldsAPlus() {
+        server.addPrsUser(PRS_USER, "Tr+ain99");
+        FirstLoginActivity first = loginScreen();
+        View form = first.getWindow().getDecorView();
+        signIn(form, PRS_USER, "Tr+ain99");
+        await(() -> form.findViewById(R.id.submit_layout) != null);
+        enterPins(form, "7391", "7391");
+        TestSupport.rememberPin();
+        assertEquals(MainActivityNew.class.getName(), nextStarted(first).getComponent().getClassName());
+
+        FirstLoginActivity activity = loginScreen();
+        ((TextView) activity.findViewById(R.id.editText_valid_pin)).setText("7391");
+        activity.findViewById(R.id.relativeLayout_login_layout).performClick();
+        Intent home = TestSupport.awaitStarted(activity);
+        assertEquals(MainActivityNew.class.getName(), home.getComponent().getClassName());
+        assertFalse(new DBHelper(app()).isPINTableEmpty());
+    }
+
+    @Test
     public void wrongPinShowsInvalidPinAndClickHereOpensTheLoginScreen() {
         FirstLoginActivity activity = pinScreen();
         ((TextView) activity.findViewById(R.id.editText_valid_pin)).setText("9999");

@@ -115,6 +115,17 @@ public class PushTest {
     }
 
     @Test
+    public void tapOfTheSecondNotificationShowsTheSecondMessage() throws Exception {
+        message("gcm.notification.title", "Late running", "gcm.notification.body", "12628 is running 40 minutes late",
+                "title", "Late running", "message", "12628 is running 40 minutes late");
+        message("gcm.notification.title", "Cancelled", "gcm.notification.body", "16526 cancelled today",
+                "title", "Cancelled", "message", "16526 cancelled today");
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(880).contentIntent.send();
+        assertEquals("16526 cancelled today", shadowOf(app()).getNextStartedActivity().getStringExtra("message"));
+    }
+
+    @Test
     public void newTokenIsStored() throws Exception {
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-42"));
         assertEquals("fcm-token-42", app().getSharedPreferences("TOKEN_FCM", 0).getString("tokenFCM", null));

@@ -30,6 +30,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -106,6 +107,15 @@ public class TicketingMenuTest {
         press(AlertDialog.BUTTON_POSITIVE);
     }
 
+    /** Under the UTS login, the PRS entry: the login dialog, then the PIN; gives the PRS app's intent. */
+    private Intent signInToPrsThroughTheMenu(MainMenuActivity menu) {
+        menu.findViewById(R.id.rl_PRS).performClick();
+        signInThroughTheDialog(menu, PRS_USER);
+        enterPins(dialog(menu, RegisterPinFragment.class).getView(), "1234", "1234");
+        rememberPin();
+        return nextStarted(menu);
+    }
+
     private static CharSequence latestMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
     }
@@ -172,18 +182,29 @@ public class TicketingMenuTest {
         server = unlinkedServer();
         install(app().getString(R.string.package_PRS));
         MainMenuActivity menu = menu(signInUts());
-        menu.findViewById(R.id.rl_PRS).performClick();
-        signInThroughTheDialog(menu, PRS_USER);
-        enterPins(dialog(menu, RegisterPinFragment.class).getView(), "1234", "1234");
-        rememberPin();
-
-        Intent prs = nextStarted(menu);
+        Intent prs = signInToPrsThroughTheMenu(menu);
         assertEquals(app().getString(R.string.package_PRS_LoginActivity), prs.getAction());
         assertEquals(PRS_USER, prs.getStringExtra("username"));
         assertTrue(prs.getStringExtra("token").contains(Config.retrievePRSAccessToken(app())));
 
         menu.findViewById(R.id.rl_PRS).performClick();
         assertTrue(dialog(menu, PinValidationFragment.class).getDialog().isShowing());
+    }
+
+    @Test
+    public void prsAppErrorAfterTheMenusPinDialogSignsOut() throws Exception {
+        server = unlinkedServer();
+        install(app().getString(R.string.package_PRS));
+        MainMenuActivity menu = menu(signInUts());
+        signInToPrsThroughTheMenu(menu);
+        menu.findViewById(R.id.rl_PRS).performClick();
+        View pin = dialog(menu, PinValidationFragment.class).getView();
+        ((TextView) pin.findViewById(R.id.editText_valid_pin)).setText("1234");
+        pin.findViewById(R.id.relativeLayout_login_layout).performClick();
+
+        shadowOf(menu).receiveResult(awaitStarted(menu), Activity.RESULT_OK, new Intent().putExtra("error", "Session ended, sign in again"));
+        assertEquals("Session ended, sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(FirstLoginActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
     }
 
     @Test

@@ -93,8 +93,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("message", msg);
         intent.putExtra("title", notificationTitle);
         intent.putExtra("intentType", "foreground");
-        // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0/* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once;
+        // FLAG_UPDATE_CURRENT puts this message's extras in an earlier, untapped one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0/* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Channels exist from Android O. Creating an existing channel again does not change its

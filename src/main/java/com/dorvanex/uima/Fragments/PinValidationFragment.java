@@ -45,8 +45,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -249,7 +251,13 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
         final String authorizationHeader = "Basic " +
                 Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 
-        urlParameters = "username=" + username + "&password=" + password + "&grant_type=password";
+        String encodedPassword;
+        try {
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            encodedPassword = password;
+        }
+        urlParameters = "username=" + username + "&password=" + encodedPassword + "&grant_type=password";
 
         AsyncTask<Void,Void,String> worker = new AsyncTask<Void, Void, String>() {
             @Override
@@ -429,7 +437,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
                 pIntent.setAction(getString(R.string.package_PRS_LoginActivity));
                 pIntent.setPackage(getString(R.string.package_PRS));
                 HelpingClass.dismissProgress(Variable.progressDialog);
-                startActivityForResult(pIntent, 10);
+                getActivity().startActivityForResult(pIntent, 10);
                 getDialog().dismiss();
 
             } catch (ActivityNotFoundException e) {

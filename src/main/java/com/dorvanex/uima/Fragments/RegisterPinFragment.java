@@ -238,7 +238,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
                         intent.putExtra("token", Config.retrieveLoginSuccessResponsePRS(getContext()));
                         intent.putExtra("page", "login");
                         intent.setAction(getString(R.string.package_PRS_LoginActivity));
-                        startActivityForResult(intent, 10);
+                        getActivity().startActivityForResult(intent, 10);
                         getDialog().dismiss();
                     } else {
                         Config.storePrimaryLoginType(getContext(), Config.PRS_LOGIN);
