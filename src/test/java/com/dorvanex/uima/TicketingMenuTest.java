@@ -113,6 +113,7 @@ public class TicketingMenuTest {
         signInThroughTheDialog(menu, PRS_USER);
         enterPins(dialog(menu, RegisterPinFragment.class).getView(), "1234", "1234");
         rememberPin();
+        assertEquals(MainMenuActivity.REQUEST_CODE_PRS_LOGIN_ACTIVITY, shadowOf(menu).getNextStartedActivityForResult().requestCode);
         return nextStarted(menu);
     }
 
