@@ -65,9 +65,9 @@ public class PinTest {
     }
 
     /** Signs in to PRS on the login screen and waits for the register-PIN form. */
-    private static FirstLoginActivity registerPinScreen() {
+    private static FirstLoginActivity registerPinScreen(String password) {
         FirstLoginActivity activity = loginScreen();
-        signIn(activity.getWindow().getDecorView(), PRS_USER, PASSWORD);
+        signIn(activity.getWindow().getDecorView(), PRS_USER, password);
         await(() -> activity.findViewById(R.id.submit_layout) != null);
         return activity;
     }
@@ -82,7 +82,7 @@ public class PinTest {
 
     @Test
     public void registeredPinIsStoredAndHomeOpens() {
-        FirstLoginActivity activity = registerPinScreen();
+        FirstLoginActivity activity = registerPinScreen(PASSWORD);
         View screen = activity.getWindow().getDecorView();
         enterPins(screen, "1234", "1234");
         assertEquals("Remember PIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -102,7 +102,7 @@ public class PinTest {
 
     @Test
     public void shortOrMismatchedPinsAreRefused() {
-        View screen = registerPinScreen().getWindow().getDecorView();
+        View screen = registerPinScreen(PASSWORD).getWindow().getDecorView();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         enterPins(screen, "1234", "4321");
         assertEquals(app().getString(R.string.notmatchping),
@@ -137,11 +137,8 @@ public class PinTest {
     @Test
     public void pinSignsInAUserWhosePasswordHoldsAPlus() {
         server.addPrsUser(PRS_USER, "Tr+ain99");
-        FirstLoginActivity first = loginScreen();
-        View form = first.getWindow().getDecorView();
-        signIn(form, PRS_USER, "Tr+ain99");
-        await(() -> form.findViewById(R.id.submit_layout) != null);
-        enterPins(form, "7391", "7391");
+        FirstLoginActivity first = registerPinScreen("Tr+ain99");
+        enterPins(first.getWindow().getDecorView(), "7391", "7391");
         TestSupport.rememberPin();
         assertEquals(MainActivityNew.class.getName(), nextStarted(first).getComponent().getClassName());
 

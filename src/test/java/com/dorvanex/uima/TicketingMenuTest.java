@@ -117,6 +117,14 @@ public class TicketingMenuTest {
         return nextStarted(menu);
     }
 
+    /** The PRS app answers with an error: its message as a toast, and the login screen in place of the menu. */
+    private static void assertErrorResultSignsOut(MainMenuActivity menu, Intent prs, String error) {
+        shadowOf(menu).receiveResult(prs, Activity.RESULT_OK, new Intent().putExtra("error", error));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(FirstLoginActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+    }
+
     private static CharSequence latestMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
     }
@@ -172,10 +180,7 @@ public class TicketingMenuTest {
         assertEquals(app().getString(R.string.package_PRS_LoginActivity), prs.getAction());
         assertTrue(prs.getStringExtra("token").contains(Config.retrievePRSAccessToken(app())));
 
-        shadowOf(menu).receiveResult(prs, Activity.RESULT_OK, new Intent().putExtra("error", "Session ended"));
-        assertEquals("Session ended", ShadowToast.getTextOfLatestToast());
-        assertEquals(FirstLoginActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
-        assertTrue(menu.isFinishing());
+        assertErrorResultSignsOut(menu, prs, "Session ended");
     }
 
     @Test
@@ -203,9 +208,7 @@ public class TicketingMenuTest {
         ((TextView) pin.findViewById(R.id.editText_valid_pin)).setText("1234");
         pin.findViewById(R.id.relativeLayout_login_layout).performClick();
 
-        shadowOf(menu).receiveResult(awaitStarted(menu), Activity.RESULT_OK, new Intent().putExtra("error", "Session ended, sign in again"));
-        assertEquals("Session ended, sign in again", ShadowToast.getTextOfLatestToast());
-        assertEquals(FirstLoginActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+        assertErrorResultSignsOut(menu, awaitStarted(menu), "Session ended, sign in again");
     }
 
     @Test
