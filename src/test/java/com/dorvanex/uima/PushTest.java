@@ -144,6 +144,11 @@ public class PushTest {
     }
 
     @Test
+    public void amountsOfANewDatabaseReadEmpty() {
+        assertTrue(new DBSQLiteHelper(app()).getName().isEmpty());
+    }
+
+    @Test
     public void emptyListSaysSoAndCloses() {
         NotificationFragment list = TestSupport.start(NotificationFragment.class, new Intent(app(), NotificationFragment.class));
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,6 +38,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvanex.uima.Acitvities.FirstLoginActivity;
 import com.dorvanex.uima.Acitvities.MainActivity;
 import com.dorvanex.uima.Acitvities.MainMenuActivity;
+import com.dorvanex.uima.Database.DBHelper;
 import com.dorvanex.uima.Fragments.LoginFragment;
 import com.dorvanex.uima.Fragments.PinValidationFragment;
 import com.dorvanex.uima.Fragments.RegisterPinFragment;
@@ -195,6 +196,13 @@ public class TicketingMenuTest {
 
         menu.findViewById(R.id.rl_PRS).performClick();
         assertTrue(dialog(menu, PinValidationFragment.class).getDialog().isShowing());
+    }
+
+    @Test
+    public void linkAddedWithBothIdsIsStored() {
+        DBHelper db = new DBHelper(app());
+        db.addIDtoLink(UTS_MOBILE, PRS_USER);
+        assertEquals(PRS_USER, db.getUserID(Variable.UTS, UTS_MOBILE));
     }
 
     @Test

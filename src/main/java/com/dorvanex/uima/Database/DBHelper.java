@@ -60,7 +60,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(UTS_ID, utsId);
         values.put(NGET_ID, ngetId);
         values.put(LAST_LOGIN, getCurrentDate());
-
+        db.insert(LINK_TABLE, null, values);
         db.close();
     }
 
@@ -81,7 +81,7 @@ public class DBHelper extends SQLiteOpenHelper {
             rowExists = true;
         else
             rowExists = false;
-
+        cursor.close();
         return rowExists;
     }
 
@@ -91,7 +91,9 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(to)});
 
-        return cursor.getCount() > 0;
+        boolean available = cursor.getCount() > 0;
+        cursor.close();
+        return available;
     }
 
     public String getUserID(String from, String to) {
@@ -107,7 +109,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else
                 value = cursor.getString(0);
         }
-
+        cursor.close();
         return value;
     }
 
@@ -122,7 +124,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             value = cursor.getString(0);
         }
-
+        cursor.close();
         return value;
     }
 
@@ -205,7 +207,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             password = cursor.getString(0);
         }
-
+        cursor.close();
         return password;
     }
 
@@ -219,7 +221,7 @@ public class DBHelper extends SQLiteOpenHelper {
             rowExists = true;
         else
             rowExists = false;
-
+        cursor.close();
         return rowExists;
     }
 

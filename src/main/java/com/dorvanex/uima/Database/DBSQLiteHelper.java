@@ -28,6 +28,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         String CREATE_TABLE_FREQUENT_LOG = "CREATE TABLE " + table_notification + " ("+id+" INTEGER  PRIMARY KEY  AUTOINCREMENT, "+ title + " TEXT , " + message + " TEXT ,"+dateTime+" TEXT)";
         sqLiteDatabase.execSQL(CREATE_TABLE_FREQUENT_LOG);
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS FREQ_AMOUNT (AMOUNT INTEGER)");
 
     }
 
