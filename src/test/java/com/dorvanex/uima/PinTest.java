@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,10 +38,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.SignInServer;
 
@@ -132,6 +136,22 @@ public class PinTest {
         String token = Config.retrievePRSAccessToken(app());
         assertNotEquals(firstToken, token);
         assertTrue(home.getStringExtra("loginData").contains(token));
+    }
+
+    @Test
+    public void pinAnswerArrivingAfterTheScreenIsLeftIsDropped() {
+        signInWithPin("1234");
+        ActivityController<FirstLoginActivity> controller = Robolectric.buildActivity(FirstLoginActivity.class,
+                new Intent(app(), FirstLoginActivity.class)).setup();
+        FirstLoginActivity activity = controller.get();
+        ((TextView) activity.findViewById(R.id.editText_valid_pin)).setText("1234");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        activity.findViewById(R.id.relativeLayout_login_layout).performClick();
+        controller.pause().stop().destroy();
+
+        await(() -> pool.getCompletedTaskCount() > done);
+        assertNull(nextStarted(activity));
     }
 
     @Test

@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.error.NetworkError;
 import com.dorvanex.uima.Acitvities.FirstLoginActivity;
 import com.dorvanex.uima.Acitvities.MainActivityNew;
+import com.dorvanex.uima.Fragments.BaseFragment;
+import com.dorvanex.uima.Fragments.LoginFragment;
 import com.dorvanex.uima.Fragments.RegisterPinFragment;
 import com.dorvanex.uima.Helpingclasses.Config;
+import com.dorvanex.uima.Helpingclasses.Variable;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
@@ -21,10 +29,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ConnectException;
 
 import standin.SignInServer;
 
@@ -33,24 +45,48 @@ import standin.SignInServer;
 public class SignInTest {
 
     private SignInServer server;
+    private ActivityController<FirstLoginActivity> controller;
     private FirstLoginActivity activity;
+
+    /** A fragment of the app's base class that records the network states it is told of. */
+    public static class NetworkStates extends BaseFragment {
+        NetworkInfo.State last;
+
+        @Override
+        protected void onNetworkChangeInfo(NetworkInfo.State state) {
+            last = state;
+        }
+    }
 
     @Before
     public void openLoginScreen() throws Exception {
         server = TestSupport.startServer();
         shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = TestSupport.start(FirstLoginActivity.class, new Intent(TestSupport.app(), FirstLoginActivity.class));
+        controller = Robolectric.buildActivity(FirstLoginActivity.class, new Intent(TestSupport.app(), FirstLoginActivity.class)).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void stopServerNow() {
         server.stop();
+        server = null;
     }
 
     private void signIn(String userName, String password) {
         field(R.id.usernameWrapper).getEditText().setText(userName);
         field(R.id.passwordWrapper).getEditText().setText(password);
         activity.findViewById(R.id.rl_login_layout).performClick();
+    }
+
+    private LoginFragment loginFragment() {
+        return (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     private TextInputLayout field(int id) {
@@ -103,5 +139,39 @@ public class SignInTest {
                 && "ERROR".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Invalid Password", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void linkRequestThatGotNoAnswerAtAllSaysServerError() {
+        loginFragment().onErrorResponse(new NetworkError(new ConnectException("Connection refused")));
+        assertEquals(activity.getString(R.string.Server_Error_Msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void utsRetryWithNoAnswerAfterAnAnsweredOneSaysConnectionError() {
+        utsWrongPasswordShowsTheServersMessage();
+        stopServerNow();
+        loginFragment().TokenResponse("");
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error in Connection, Please try later!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void progressOfAnAnswerThatCameWhilePausedIsNotShownAgainOnResume() {
+        signIn(TestSupport.PRS_USER, "wrong123");
+        controller.pause();
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        controller.resume();
+        assertFalse(Variable.progressDialog.isShowing());
+    }
+
+    @Test
+    public void lostNetworkReachesTheFragmentsAsDisconnected() {
+        NetworkStates fragment = new NetworkStates();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "states").commitNow();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NetworkInfo.State.DISCONNECTED, fragment.last);
     }
 }

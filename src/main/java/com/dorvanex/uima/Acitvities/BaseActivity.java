@@ -125,15 +125,18 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     /**
-     * Shows a dialog fragment tagged by its class name. Any exception is printed and dropped.
+     * Shows a dialog fragment tagged by its class name; in the background it is added allowing
+     * state loss. Any exception is printed and dropped.
      */
     public void showFragment(final BaseFragment fragment) {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!isForeground()) {
+                transaction.add(fragment, fragment.getClass().getName());
                 transaction.commitAllowingStateLoss();
+            } else {
+                fragment.show(transaction, fragment.getClass().getName());
             }
-            fragment.show(transaction, fragment.getClass().getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

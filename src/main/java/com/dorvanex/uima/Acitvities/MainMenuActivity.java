@@ -296,6 +296,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
         } catch (JSONException e) {
             HelpingClass.dismissProgress(Variable.progressDialog);
             e.printStackTrace();
+            showErrorDialog("Some issues occurred..please try later");
         }
 
     }

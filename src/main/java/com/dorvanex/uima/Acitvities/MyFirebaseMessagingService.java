@@ -37,8 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private static final int NOTIFICATION_ID = 880;
     /**
-     * Holds values from the last data payload. sendNotification reads msg from here, so it depends
-     * on onMessageReceived having set it.
+     * Holds values from this message's data payload. sendNotification reads msg from here, and
+     * takes the notification's body when the payload has none.
      */
     String msg, title;
     String id;
@@ -59,6 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        msg = null;
 
         // Skipped when the data map is empty, so nothing is stored for notification-only messages.
         if (remoteMessage.getData().size() > 0) {
@@ -90,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(MyFirebaseMessagingService.this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("message", msg);
+        intent.putExtra("message", msg != null ? msg : notificationBody);
         intent.putExtra("title", notificationTitle);
         intent.putExtra("intentType", "foreground");
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once;

@@ -11,6 +11,6 @@ class VideoWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Load every link inside this same WebView.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 }

@@ -75,6 +75,12 @@ public class WebPageActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Chrome client used only to hide the dialog when progress reaches 100.
      */

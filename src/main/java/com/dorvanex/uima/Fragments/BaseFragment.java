@@ -43,6 +43,8 @@ public class BaseFragment extends DialogFragment {
                 NetworkInfo activeNetConnectionInfo = cm.getActiveNetworkInfo();
                 if (activeNetConnectionInfo != null) {
                     onNetworkChangeInfo(activeNetConnectionInfo.getState());
+                } else {
+                    onNetworkChangeInfo(NetworkInfo.State.DISCONNECTED);
                 }
             }
         }

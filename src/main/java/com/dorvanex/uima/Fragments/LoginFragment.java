@@ -259,10 +259,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        if (isProgressDialogVisible) {
+        if (isProgressDialogVisible && Variable.progressDialog.isShowing()) {
+            HelpingClass.dismissProgress(Variable.progressDialog);
             Variable.progressDialog = HelpingClass.showProgress(getContext());
             Variable.progressDialog.setCancelable(false);
         }
+        isProgressDialogVisible = false;
 
         boolean utsAppInstalledOrNot = HelpingClass.appInstalledOrNot(getString(R.string.package_uts), getContext());
         boolean prsAppInstalledOrNot = HelpingClass.appInstalledOrNot(getString(R.string.package_PRS), getContext());
@@ -1130,7 +1132,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         HelpingClass.dismissProgress(Variable.progressDialog);
-        int status = volleyError.networkResponse.statusCode;
+        int status = volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : 0;
         if (status == 400) {
             Log.i("VolleyError", " Bad response 400");
             showMessage(getResources().getString(R.string.UserName_Password_Error));
@@ -1307,6 +1309,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         String finalResponse = null;
         OAuthConsumer consumer = new DefaultOAuthConsumer(Variable.key, Variable.value);
         consumer.setTokenWithSecret(APP_CODE + "," + userNameValue + "," + Variable.tvalue, Variable.tsecret);
+        RESPONSE_CODE = 0;
         try {
             URL url = new URL(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -1327,6 +1330,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
             }
+            in.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1506,6 +1511,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 ex.printStackTrace();
                 return "TimeOutException";
             }
+            in.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return "Exception";
@@ -1537,6 +1544,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 ex.printStackTrace();
                 return "TimeOutException";
             }
+            in.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return "Exception";
@@ -1578,6 +1587,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Server error Occurred..Please try again!", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(getContext(), "Server error Occurred..Please try again!", Toast.LENGTH_LONG).show();

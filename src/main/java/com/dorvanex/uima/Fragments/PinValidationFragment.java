@@ -275,7 +275,9 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
 
             @Override
             protected void onPostExecute(String loginResponse) {
-
+                // The screen was left while the request ran: nothing to show the answer on.
+                if (!isAdded())
+                    return;
                 Config.storeLoginSuccessResponsePRS(getContext(), loginResponse);
                 try {
                     JSONObject jsonObj = new JSONObject(loginResponse);

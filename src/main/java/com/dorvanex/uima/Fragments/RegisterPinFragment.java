@@ -288,6 +288,8 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (uiUpdater != null)
+            uiUpdater.stopUpdates();
         if (Variable.progressDialog != null && Variable.progressDialog.isShowing()) {
             Variable.progressDialog.dismiss();
         }

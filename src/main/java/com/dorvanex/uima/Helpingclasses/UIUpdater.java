@@ -30,4 +30,8 @@ public class UIUpdater {
             }
         }, mInterval);
     }
+
+    public void stopUpdates() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }
