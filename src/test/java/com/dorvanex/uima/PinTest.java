@@ -21,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,9 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.SignInServer;
 
@@ -145,12 +144,11 @@ public class PinTest {
                 new Intent(app(), FirstLoginActivity.class)).setup();
         FirstLoginActivity activity = controller.get();
         ((TextView) activity.findViewById(R.id.editText_valid_pin)).setText("1234");
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long done = pool.getCompletedTaskCount();
+        // The request runs at once; its answer waits on the main looper until the screen is gone.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity.findViewById(R.id.relativeLayout_login_layout).performClick();
         controller.pause().stop().destroy();
-
-        await(() -> pool.getCompletedTaskCount() > done);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStarted(activity));
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ConnectException;
@@ -62,6 +63,10 @@ public class SignInTest {
     public void openLoginScreen() throws Exception {
         server = TestSupport.startServer();
         shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        openLoginScreenOnly();
+    }
+
+    private void openLoginScreenOnly() {
         controller = Robolectric.buildActivity(FirstLoginActivity.class, new Intent(TestSupport.app(), FirstLoginActivity.class)).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,5 +178,18 @@ public class SignInTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NetworkInfo.State.DISCONNECTED, fragment.last);
+    }
+
+    @Test
+    public void signInAnswersArrivingAfterTheScreenIsLeftAreDropped() {
+        // Each request runs at once; its answer waits on the main looper until the screen is gone.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (String user : new String[]{TestSupport.PRS_USER, TestSupport.UTS_MOBILE}) {
+            signIn(user, TestSupport.PASSWORD);
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(TestSupport.nextStarted(activity));
+            openLoginScreenOnly();
+        }
     }
 }

@@ -308,6 +308,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             protected void onPostExecute(String response) {
+                // The screen was left while the request ran: nothing to show the answer on.
+                if (!isAdded())
+                    return;
                 loginResponse = response;
                 try {
                     JSONObject jobj = new JSONObject(response);
@@ -1258,6 +1261,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void TokenResponseError(String result) {
+        if (!isAdded())
+            return;
         HelpingClass.dismissProgress(Variable.progressDialog);
         Toast.makeText(getContext(), getString(R.string.Server_Error_Msg), Toast.LENGTH_LONG).show();
     }
@@ -1278,6 +1283,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded())
+                return;
             if (RESPONSE_CODE == 200) {
                 try {
                     JSONObject jobj = new JSONObject(result);
