@@ -63,10 +63,10 @@ public class SignInTest {
     public void openLoginScreen() throws Exception {
         server = TestSupport.startServer();
         shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        openLoginScreenOnly();
+        startLoginScreen();
     }
 
-    private void openLoginScreenOnly() {
+    private void startLoginScreen() {
         controller = Robolectric.buildActivity(FirstLoginActivity.class, new Intent(TestSupport.app(), FirstLoginActivity.class)).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,7 +189,7 @@ public class SignInTest {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(TestSupport.nextStarted(activity));
-            openLoginScreenOnly();
+            startLoginScreen();
         }
     }
 }
