@@ -350,7 +350,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
     public void showMessageOKCancel(String message, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder alertDialog;
         // From API 22 the dialog uses the device default light alert theme.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
             alertDialog = new AlertDialog.Builder(this);

@@ -412,7 +412,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse("https://play.google.com/store/apps/details?id=in.org.cris.cmm.coachmitra&hl=en_us"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=in.org.cris.cmm.coachmitra&hl=en_us"));
                             MainActivityNew.this.startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -437,7 +437,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.twitter.android&hl=en_us"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.twitter.android&hl=en_us"));
                             MainActivityNew.this.startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -468,7 +468,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.air&hl=en_us"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.air&hl=en_us"));
                             MainActivityNew.this.startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -491,7 +491,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.fot&hl=en_us"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.fot&hl=en_us"));
                             MainActivityNew.this.startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -514,7 +514,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = (new Intent("android.intent.action.VIEW")).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.tourism_new&hl=en_us"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.tourism_new&hl=en_us"));
                             MainActivityNew.this.startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -916,7 +916,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
      * first. Its Cancel button has no listener and only closes it.
      */
     public void mayRequestIMEI() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callToken(MainMenuActivity.this, userName);
             return;
         }
@@ -945,7 +945,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
      */
     public static void callToken(Context context, String userName) {
         TelephonyManager telm = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
                 return;

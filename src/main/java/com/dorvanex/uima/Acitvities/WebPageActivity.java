@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dorvanex.uima.BuildConfig;
 import com.dorvanex.uima.R;
 
 /**
@@ -48,7 +49,7 @@ public class WebPageActivity extends AppCompatActivity {
         // the spaces around the name kept.
         if (urlType != null && urlType.equals(getString(R.string.url_kitchen_dhirsti))) {
             webSettings.setUserAgentString(String.format("%s [%s/%s]", webSettings.getUserAgentString(),
-                    " IntegratedApp ", "2.6"));
+                    " IntegratedApp ", BuildConfig.VERSION_NAME));
         }
 
         rrWebView.loadUrl(urlType);

@@ -1176,7 +1176,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onResponse(String response, Request request) {
-        if (request.getIdentifier() == 1001) {
+        if (request.getIdentifier() == WebConstants.ID_PRS_AUTH) {
             Config.storeLoginSuccessResponsePRS(getContext(), response);
             try {
                 JSONObject jobj = new JSONObject(response);
@@ -1188,7 +1188,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (request.getIdentifier() == 1005) {
+        } else if (request.getIdentifier() == WebConstants.ID_PRS_GET_LINK_DATA_REQUEST) {
             if (response != null && !TextUtils.isEmpty(response)) {
                 JSONObject jobj = null;
                 try {
@@ -1212,7 +1212,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 moveToNextScreen(loginType, loginResponse);
             }
-        } else if (request.getIdentifier() == 1003) {
+        } else if (request.getIdentifier() == WebConstants.ID_PRS_LINK_REQUEST) {
             DBHelper dbHelper = new DBHelper(getContext());
             try {
                 JSONObject jobj = new JSONObject(response);
@@ -1394,7 +1394,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         header.put("Connection", "Keep-Alive");
         header.put("User-Agent", "Apache-HttpClient/4.1.1 (java 1.5)");
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.newInstance(getContext()).stringRequest(1005, WebConstants.PRS_GET_LinkTableData_URL, false, this, this, null, 0, header, params);
+        NetworkManager.newInstance(getContext()).stringRequest(WebConstants.ID_PRS_GET_LINK_DATA_REQUEST, WebConstants.PRS_GET_LinkTableData_URL, false, this, this, null, Request.Method.GET, header, params);
         Variable.progressDialog.setMessage("Please wait,it might take a few seconds");
     }
 
@@ -1707,7 +1707,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         header.put("Connection", "Keep-Alive");
         header.put("User-Agent", "Apache-HttpClient/4.1.1 (java 1.5)");
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.newInstance(getContext()).stringRequest(1003, WebConstants.PRS_LinkTable_URL + userNameValue, false, this, this, null, 0, header, params);
+        NetworkManager.newInstance(getContext()).stringRequest(WebConstants.ID_PRS_LINK_REQUEST, WebConstants.PRS_LinkTable_URL + userNameValue, false, this, this, null, Request.Method.GET, header, params);
         Variable.progressDialog = HelpingClass.showProgress(getContext());
         Variable.progressDialog.setMessage("Please wait, it might take a few seconds");
     }

@@ -34,6 +34,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.misc.AsyncTask;
 import com.dorvanex.uima.Acitvities.FirstLoginActivity;
 import com.dorvanex.uima.Acitvities.MainActivityNew;
+import com.dorvanex.uima.Acitvities.MainMenuActivity;
 import com.dorvanex.uima.Database.DBHelper;
 import com.dorvanex.uima.Helpingclasses.Config;
 import com.dorvanex.uima.Helpingclasses.HelpingClass;
@@ -384,7 +385,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
         if(!isVisible())
             return;
 
-        if(identifier.getIdentifier() == 1004){
+        if(identifier.getIdentifier() == WebConstants.ID_PRS_PIN_VALID_AUTH){
             Config.storeLoginSuccessResponsePRS(getContext(), loginResponse);
             try {
                 JSONObject jsonObj = new JSONObject(loginResponse);
@@ -439,7 +440,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
                 pIntent.setAction(getString(R.string.package_PRS_LoginActivity));
                 pIntent.setPackage(getString(R.string.package_PRS));
                 HelpingClass.dismissProgress(Variable.progressDialog);
-                getActivity().startActivityForResult(pIntent, 10);
+                getActivity().startActivityForResult(pIntent, MainMenuActivity.REQUEST_CODE_PRS_LOGIN_ACTIVITY);
                 getDialog().dismiss();
 
             } catch (ActivityNotFoundException e) {
@@ -623,7 +624,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
             et_ValidatePin.setText("");
         }
 
-        if(requestCode == 10)
+        if(requestCode == MainMenuActivity.REQUEST_CODE_PRS_LOGIN_ACTIVITY)
         {
             if(resultCode== Activity.RESULT_OK) {
                 if (data != null && data.hasExtra("error") && getActivity() != null) {

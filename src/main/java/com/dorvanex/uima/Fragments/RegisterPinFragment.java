@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.dorvanex.uima.Acitvities.FirstLoginActivity;
 import com.dorvanex.uima.Acitvities.MainActivityNew;
+import com.dorvanex.uima.Acitvities.MainMenuActivity;
 import com.dorvanex.uima.Database.DBHelper;
 import com.dorvanex.uima.Helpingclasses.AppUtils;
 import com.dorvanex.uima.Helpingclasses.Config;
@@ -156,7 +157,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
     private boolean validatePin() {
         boolean isValidPin = true;
         String pin = enterPinEditText.getText().toString().trim();
-        if (pin.length() != 4) {
+        if (pin.length() != PIN_LENGTH) {
             enterPinInputLayout.setError(getString(R.string.fourdigitpin));
             isValidPin = false;
         } else enterPinInputLayout.setError(null);
@@ -167,7 +168,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
         boolean isValidPin = true;
         String reEnterPin = reEnterPinEditText.getText().toString();
         String enterPin = enterPinEditText.getText().toString();
-        if (reEnterPin.trim().length() != 4) {
+        if (reEnterPin.trim().length() != PIN_LENGTH) {
             reEnterPinEditText.setText(null);
             reEnterPinInputLayout.setError(getString(R.string.fourdigitpin));
             isValidPin = false;
@@ -222,7 +223,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
         String enterPin = enterPinEditText.getText().toString();
         String reEnterPin = reEnterPinEditText.getText().toString();
         if (!TextUtils.isEmpty(enterPin) && !TextUtils.isEmpty(reEnterPin)) {
-            if (enterPin.trim().length() == 4) {
+            if (enterPin.trim().length() == PIN_LENGTH) {
                 if (enterPin.equals(reEnterPin)) {
                     DBHelper dbHelper = new DBHelper(getContext());
                     dbHelper.truncatePINTable();
@@ -238,7 +239,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
                         intent.putExtra("token", Config.retrieveLoginSuccessResponsePRS(getContext()));
                         intent.putExtra("page", "login");
                         intent.setAction(getString(R.string.package_PRS_LoginActivity));
-                        getActivity().startActivityForResult(intent, 10);
+                        getActivity().startActivityForResult(intent, MainMenuActivity.REQUEST_CODE_PRS_LOGIN_ACTIVITY);
                         getDialog().dismiss();
                     } else {
                         Config.storePrimaryLoginType(getContext(), Config.PRS_LOGIN);
@@ -297,7 +298,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10) {
+        if (requestCode == MainMenuActivity.REQUEST_CODE_PRS_LOGIN_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.hasExtra("error")) {
