@@ -99,10 +99,10 @@ public class NetworkManager implements RequestQueue.RequestFilter {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, jsonObject, successListener, errorListener);
         jsonObjectRequest.setRetryPolicy(defaultRetryPolicy);
-        (jsonObjectRequest).setIdentifier(identifier);
-        (jsonObjectRequest).setShouldCache(shouldCache);
-        (jsonObjectRequest).setTag(this);
-        (jsonObjectRequest).setRef(ref);
+        jsonObjectRequest.setIdentifier(identifier);
+        jsonObjectRequest.setShouldCache(shouldCache);
+        jsonObjectRequest.setTag(this);
+        jsonObjectRequest.setRef(ref);
         addRequest(jsonObjectRequest);
         return jsonObjectRequest;
     }
@@ -147,10 +147,10 @@ public class NetworkManager implements RequestQueue.RequestFilter {
             stringJsonObjectRequest = new StringJsonRequest(method, url, jsonObject, successListener, errorListener);
         }
         stringJsonObjectRequest.setRetryPolicy(defaultRetryPolicy);
-        (stringJsonObjectRequest).setIdentifier(identifier);
-        (stringJsonObjectRequest).setShouldCache(shouldCache);
-        (stringJsonObjectRequest).setTag(this);
-        (stringJsonObjectRequest).setRef(ref);
+        stringJsonObjectRequest.setIdentifier(identifier);
+        stringJsonObjectRequest.setShouldCache(shouldCache);
+        stringJsonObjectRequest.setTag(this);
+        stringJsonObjectRequest.setRef(ref);
         addRequest(stringJsonObjectRequest);
         return stringJsonObjectRequest;
     }

@@ -25,12 +25,12 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        mButtonCOMS = (Button) findViewById(R.id.btn_open_install_COMS);
-        mRelativeLayoutCOMS = (LinearLayout) findViewById(R.id.rl_COMS);
-        mRelativeLayoutCoachMitra = (LinearLayout) findViewById(R.id.rl_coachCleanLayout);
-        mButtonCoachMitra = (Button) findViewById(R.id.btn_open_install_CoachMitra);
-        mRelativeLayoutTwitter = (LinearLayout) findViewById(R.id.rl_twitterLayout);
-        mButtonTwitter = (Button) findViewById(R.id.btn_open_install_Twitter);
+        mButtonCOMS = findViewById(R.id.btn_open_install_COMS);
+        mRelativeLayoutCOMS = findViewById(R.id.rl_COMS);
+        mRelativeLayoutCoachMitra = findViewById(R.id.rl_coachCleanLayout);
+        mButtonCoachMitra = findViewById(R.id.btn_open_install_CoachMitra);
+        mRelativeLayoutTwitter = findViewById(R.id.rl_twitterLayout);
+        mButtonTwitter = findViewById(R.id.btn_open_install_Twitter);
         // The labels are set before any listener is attached, so they reflect the install checks
         // made at creation time.
         setButtonText();

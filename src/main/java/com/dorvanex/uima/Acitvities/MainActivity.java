@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mLoginData = getIntent().getStringExtra("loginData");
-        logoutButton = (Button) findViewById(R.id.btn_log_out);
+        logoutButton = findViewById(R.id.btn_log_out);
         // The previous login time is read before the new one is saved, so the snackbar shows the
         // earlier session. On first run it is null and no snackbar appears.
         String lastLoginTime = Config.getLastLoginTime(this);
@@ -130,9 +130,9 @@ public class MainActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.rating_dialog_layout);
 
-                    final Button btnNever = (Button) dialog.findViewById(R.id.btn_never);
-                    final Button btnLater = (Button) dialog.findViewById(R.id.btn_later);
-                    final Button btnRate = (Button) dialog.findViewById(R.id.btn_rate_5_star);
+                    final Button btnNever = dialog.findViewById(R.id.btn_never);
+                    final Button btnLater = dialog.findViewById(R.id.btn_later);
+                    final Button btnRate = dialog.findViewById(R.id.btn_rate_5_star);
                     dialog.show();
 
                     btnNever.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
+                    RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
                     ratingBar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -200,14 +200,14 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // These ids must exist in activity_main_two, or the casts return null and the
+        // These ids must exist in activity_main_two, or findViewById returns null and the
         // setLayoutManager calls below throw.
-        RecyclerView recyclerView_ticket = (RecyclerView)findViewById(R.id.recyclerView_ticket);
-        RecyclerView recyclerView_enquiryc = (RecyclerView)findViewById(R.id.recyclerView_enquiry);
-        RecyclerView recyclerView_services = (RecyclerView)findViewById(R.id.recyclerView_services);
-        RecyclerView recyclerView_feedback = (RecyclerView)findViewById(R.id.recyclerView_feedback);
+        RecyclerView recyclerView_ticket = findViewById(R.id.recyclerView_ticket);
+        RecyclerView recyclerView_enquiryc = findViewById(R.id.recyclerView_enquiry);
+        RecyclerView recyclerView_services = findViewById(R.id.recyclerView_services);
+        RecyclerView recyclerView_feedback = findViewById(R.id.recyclerView_feedback);
 
-        ImageView imageMaquee = (ImageView)findViewById(R.id.marquee_image);
+        ImageView imageMaquee = findViewById(R.id.marquee_image);
         imageMaquee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -406,14 +406,14 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
             if (isInstalled) {
                 // Hard-coded package name. It must stay equal to R.string.package_cris_coachmitra,
                 // or the install check and the launch refer to different apps.
-                this.launchApp("in.org.cris.cmm.coachmitra");
+                launchApp("in.org.cris.cmm.coachmitra");
             } else {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=in.org.cris.cmm.coachmitra&hl=en_us"));
-                            MainActivityNew.this.startActivity(intent);
+                            startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -431,14 +431,14 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
             if (isInstalled) {
                 // Must stay equal to R.string.package_twitter_android for the same reason as the
                 // coach branch.
-                this.launchApp("com.twitter.android");
+                launchApp("com.twitter.android");
             } else {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.twitter.android&hl=en_us"));
-                            MainActivityNew.this.startActivity(intent);
+                            startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -462,14 +462,14 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
             if (isInstalled) {
                 // Each launchApp literal in this method must equal the resource string checked
                 // just above it.
-                this.launchApp("com.irctc.air");
+                launchApp("com.irctc.air");
             } else {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.air&hl=en_us"));
-                            MainActivityNew.this.startActivity(intent);
+                            startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -485,14 +485,14 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
         } else if (position == 1) {
             boolean isInstalled = HelpingClass.appInstalledOrNot(getString(R.string.package_irctc_fot), MainActivityNew.this);
             if (isInstalled) {
-                this.launchApp("com.irctc.fot");
+                launchApp("com.irctc.fot");
             } else {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.fot&hl=en_us"));
-                            MainActivityNew.this.startActivity(intent);
+                            startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -508,14 +508,14 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
         } else if (position == 2) {
             boolean isInstalled = HelpingClass.appInstalledOrNot(getString(R.string.package_irctc_tourism), MainActivityNew.this);
             if (isInstalled) {
-                this.launchApp("com.irctc.tourism_new");
+                launchApp("com.irctc.tourism_new");
             } else {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityNew.this);
                     builder.setMessage("App is not installed, please install!!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.irctc.tourism_new&hl=en_us"));
-                            MainActivityNew.this.startActivity(intent);
+                            startActivity(intent);
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -555,7 +555,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
      */
     public static void launchWebView(int webUrl, Context context) {
         Intent target = new Intent(context, WebPageActivity.class);
-        target.putExtra(context.getString(R.string.WEB_URL_KEY), (context.getString(webUrl)));
+        target.putExtra(context.getString(R.string.WEB_URL_KEY), context.getString(webUrl));
         context.startActivity(target);
     }
 

@@ -81,13 +81,13 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
 
         mLoginData = getIntent().getStringExtra("loginData");
 
-        logoutButton = (Button) findViewById(R.id.btn_log_out);
-        mProgressView = (View) findViewById(R.id.mProgressBarView);
-        utsLayout = (RelativeLayout) findViewById(R.id.rl_UTS);
-        prsLayout = (RelativeLayout) findViewById(R.id.rl_PRS);
-        utsButton = (Button) findViewById(R.id.btn_open_install_uts);
-        prsButton = (Button) findViewById(R.id.btn_open_install_irctc);
-        view_ShowUtsTicket = (TextView) findViewById(R.id.view_show_uts_ticket);
+        logoutButton = findViewById(R.id.btn_log_out);
+        mProgressView = findViewById(R.id.mProgressBarView);
+        utsLayout = findViewById(R.id.rl_UTS);
+        prsLayout = findViewById(R.id.rl_PRS);
+        utsButton = findViewById(R.id.btn_open_install_uts);
+        prsButton = findViewById(R.id.btn_open_install_irctc);
+        view_ShowUtsTicket = findViewById(R.id.view_show_uts_ticket);
 
         // Installed state is read once here and read again in onResume, since an app may be
         // installed or removed while this screen is in the background.
@@ -445,12 +445,12 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 dialog.dismiss();
             }
         });
-        final android.app.AlertDialog alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
-                alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
             }
         });
         alertDialog.show();
@@ -812,7 +812,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
      */
     protected String getPref(String key) {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.mypref), MODE_PRIVATE);
-        return (pref.getString(key, null));
+        return pref.getString(key, null);
     }
 
     /**
@@ -856,13 +856,13 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
      */
     private void showAlertMessage(String titleText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener,
                                   boolean ButtonCheck, String dialogTitle, String button1, String button2, String mRequestFor) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainMenuActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainMenuActivity.this);
         View rootView = getLayoutInflater().inflate(R.layout.custom_dialog_edittext, null);
-        TextView title = (TextView) rootView.findViewById(R.id.titleText);
+        TextView title = rootView.findViewById(R.id.titleText);
         title.setText(titleText);
 
-        final TextInputLayout username = (TextInputLayout) rootView.findViewById(R.id.usernameWrapper);
-        final TextInputLayout password = (TextInputLayout) rootView.findViewById(R.id.passwordWrapper);
+        final TextInputLayout username = rootView.findViewById(R.id.usernameWrapper);
+        final TextInputLayout password = rootView.findViewById(R.id.passwordWrapper);
         // The built-in visibility toggle icon is cleared before the helper call below configures
         // the password field.
         password.setPasswordVisibilityToggleDrawable(null);
@@ -894,7 +894,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
             if (!button2.equals("")) {
                 builder.setNegativeButton(button2, cancelListener);
             }
-            android.app.AlertDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
 
@@ -904,7 +904,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
             if (!button2.equals("")) {
                 builder.setNegativeButton(button2, cancelListener);
             }
-            android.app.AlertDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 

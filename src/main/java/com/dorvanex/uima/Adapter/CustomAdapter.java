@@ -31,9 +31,9 @@ ArrayList<String> personNames;
         RecyclerViewClickListener recyclerViewClickListener;
         public MyViewHolder(View itemView,RecyclerViewClickListener recyclerViewClickListener) {
             super(itemView);
-            this.textViewName = (TextView) itemView.findViewById(R.id.name);
+            this.textViewName = itemView.findViewById(R.id.name);
             this.recyclerViewClickListener=recyclerViewClickListener;
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.image);
+            this.imageViewIcon = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(this);
         }
 

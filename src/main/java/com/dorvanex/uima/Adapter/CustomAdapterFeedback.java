@@ -31,9 +31,9 @@ ArrayList<String> personNames=new ArrayList<>();
         RecyclerViewFeedbackClickListener recyclerViewFeedbackClickListener;
         public MyViewHolder(View itemView, RecyclerViewFeedbackClickListener recyclerViewFeedbackClickListener) {
             super(itemView);
-            this.textViewName = (TextView) itemView.findViewById(R.id.name);
+            this.textViewName = itemView.findViewById(R.id.name);
             this.recyclerViewFeedbackClickListener=recyclerViewFeedbackClickListener;
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.image);
+            this.imageViewIcon = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(this);
         }
 

@@ -31,10 +31,10 @@ public class CustomAdapterSecond extends RecyclerView.Adapter<CustomAdapterSecon
         RecyclerViewEnquiryClickListener recyclerViewEnquiryClickListener;
         public MyViewHolderEnquiry(View itemView, RecyclerViewEnquiryClickListener recyclerViewEnquiryClickListener) {
             super(itemView);
-            this.textViewName = (TextView) itemView.findViewById(R.id.name);
+            this.textViewName = itemView.findViewById(R.id.name);
             this.recyclerViewEnquiryClickListener =recyclerViewEnquiryClickListener;
 
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.image);
+            this.imageViewIcon = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(this);
         }
 

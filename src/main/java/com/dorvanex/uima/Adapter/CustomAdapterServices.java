@@ -32,9 +32,9 @@ public class CustomAdapterServices extends RecyclerView.Adapter<CustomAdapterSer
         public MyViewHolder(View itemView, RecyclerViewServicesClickListener recyclerViewServicesClickListener) {
             super(itemView);
             this.recyclerViewServicesClickListener=recyclerViewServicesClickListener;
-            this.textViewName = (TextView) itemView.findViewById(R.id.name);
+            this.textViewName = itemView.findViewById(R.id.name);
             itemView.setOnClickListener(this);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.image);
+            this.imageViewIcon = itemView.findViewById(R.id.image);
         }
 
         @Override

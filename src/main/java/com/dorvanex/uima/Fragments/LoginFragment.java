@@ -119,18 +119,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_login, container, false);
-        layoutLogo = (RelativeLayout) view.findViewById(R.id.logo_layout);
-        layoutLoginForm = (ScrollView) view.findViewById(R.id.login_form);
-        layoutParentLayout = (LinearLayout) view.findViewById(R.id.login_parent_layout);
-        logoImageView = (ImageView) view.findViewById(R.id.img_icrtc2);
+        layoutLogo = view.findViewById(R.id.logo_layout);
+        layoutLoginForm = view.findViewById(R.id.login_form);
+        layoutParentLayout = view.findViewById(R.id.login_parent_layout);
+        logoImageView = view.findViewById(R.id.img_icrtc2);
         Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
-        tv_loginHelper = (TextView) view.findViewById(R.id.view_login_helper);
+        tv_loginHelper = view.findViewById(R.id.view_login_helper);
         tv_loginHelper.setTypeface(type);
-        tv_mainLoginHelper = (TextView) view.findViewById(R.id.login_main_helper);
+        tv_mainLoginHelper = view.findViewById(R.id.login_main_helper);
         tv_mainLoginHelper.setTypeface(type);
 
 
-        tokenRequestTask = (TokenRequestTask) this;
+        tokenRequestTask = this;
         Bundle mBundle = getArguments();
         if (mBundle != null && mBundle.containsKey(Config.LOGIN_TO)) {
             isNavigatedFromMainMenu = true;
@@ -138,23 +138,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             layoutLoginForm.setBackgroundColor(getResources().getColor(R.color.back_dialog));
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        userNameLayout = (TextInputLayout) view.findViewById(R.id.usernameWrapper);
-        userPasswordLayout = (TextInputLayout) view.findViewById(R.id.passwordWrapper);
-        loginLayout = (Button) view.findViewById(R.id.rl_login_layout);
+        userNameLayout = view.findViewById(R.id.usernameWrapper);
+        userPasswordLayout = view.findViewById(R.id.passwordWrapper);
+        loginLayout = view.findViewById(R.id.rl_login_layout);
         loginLayout.setOnClickListener(this);
-        forgotPassword = (TextView) view.findViewById(R.id.tv_forgot_password);
+        forgotPassword = view.findViewById(R.id.tv_forgot_password);
         forgotPassword.setOnClickListener(this);
-        registerView = (Button) view.findViewById(R.id.tv_register);
+        registerView = view.findViewById(R.id.tv_register);
         registerView.setOnClickListener(this);
         registerView.setTypeface(type);
         loginLayout.setTypeface(type);
 
 
-        showUtsTicket = (TextView) view.findViewById(R.id.view_uts_ticket);
+        showUtsTicket = view.findViewById(R.id.view_uts_ticket);
         showUtsTicket.setTypeface(type);
         showUtsTicket.setOnClickListener(this);
 
-        counterTicketVikalp = (TextView) view.findViewById(R.id.view_opt_vikalp);
+        counterTicketVikalp = view.findViewById(R.id.view_opt_vikalp);
         counterTicketVikalp.setTypeface(type);
         counterTicketVikalp.setOnClickListener(this);
         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -540,7 +540,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 dialog.cancel();
                             }
                         });
-                android.app.AlertDialog alert = builder.create();
+                AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
@@ -566,7 +566,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
 
         }
@@ -595,7 +595,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 dialog.cancel();
                             }
                         });
-                android.app.AlertDialog alert = builder.create();
+                AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
@@ -620,7 +620,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
         }
     }
@@ -666,7 +666,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 dialog.cancel();
                             }
                         });
-                android.app.AlertDialog alert = builder.create();
+                AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
@@ -692,7 +692,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
 
         }
@@ -721,7 +721,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 dialog.cancel();
                             }
                         });
-                android.app.AlertDialog alert = builder.create();
+                AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
@@ -746,7 +746,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
         }
     }
@@ -901,7 +901,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                     dialog.cancel();
                                 }
                             });
-                    android.app.AlertDialog alert = builder.create();
+                    AlertDialog alert = builder.create();
                     alert.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface arg0) {
@@ -980,7 +980,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface arg0) {
@@ -1688,7 +1688,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 moveToNextScreen(loginType, loginResponse);
             }
         });
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -1741,7 +1741,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface arg0) {
@@ -1779,7 +1779,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             dialog.cancel();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface arg0) {

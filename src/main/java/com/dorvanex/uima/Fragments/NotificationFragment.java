@@ -36,7 +36,7 @@ public class NotificationFragment extends AppCompatActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.fragment_notification);
 
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.notification_recycler_view);
+        mNotificationRecyclerView = findViewById(R.id.notification_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mNotificationRecyclerView.setLayoutManager(linearLayoutManager);

@@ -55,7 +55,7 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View registerPinLayout = inflater.inflate(R.layout.register_pin_layout, container, false);
-        parentLayout = (LinearLayout) registerPinLayout.findViewById(R.id.parent_layout_register_pin);
+        parentLayout = registerPinLayout.findViewById(R.id.parent_layout_register_pin);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -68,13 +68,11 @@ public class RegisterPinFragment extends BaseFragment implements View.OnClickLis
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             parentLayout.setBackgroundColor(getResources().getColor(R.color.back_dialog));
         }
-        enterPinInputLayout = (TextInputLayout)
-                registerPinLayout.findViewById(R.id.enter_pin_input_layout);
-        reEnterPinInputLayout = (TextInputLayout)
-                registerPinLayout.findViewById(R.id.enter_repin_input_layout);
-        enterPinEditText = (EditText) registerPinLayout.findViewById(R.id.editText_enter_pin);
-        reEnterPinEditText = (EditText) registerPinLayout.findViewById(R.id.editText_re_enter_pin);
-        submitLayout = (Button) registerPinLayout.findViewById(R.id.submit_layout);
+        enterPinInputLayout = registerPinLayout.findViewById(R.id.enter_pin_input_layout);
+        reEnterPinInputLayout = registerPinLayout.findViewById(R.id.enter_repin_input_layout);
+        enterPinEditText = registerPinLayout.findViewById(R.id.editText_enter_pin);
+        reEnterPinEditText = registerPinLayout.findViewById(R.id.editText_re_enter_pin);
+        submitLayout = registerPinLayout.findViewById(R.id.submit_layout);
 
         submitLayout.setOnClickListener(this);
         return registerPinLayout;
