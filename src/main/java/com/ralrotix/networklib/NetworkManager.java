@@ -193,8 +193,7 @@ public class NetworkManager implements RequestQueue.RequestFilter {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        String random_string = sb.toString();
-        return random_string;
+        return sb.toString();
     }
 
     public enum ERROR_TYPE {

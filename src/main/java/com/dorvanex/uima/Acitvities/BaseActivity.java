@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -233,11 +232,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     public void log(String message) {
-        boolean debug = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     public void log(String message, Throwable throwable) {
-        boolean debug = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     /**

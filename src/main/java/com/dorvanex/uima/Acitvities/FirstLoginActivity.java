@@ -75,9 +75,6 @@ public class FirstLoginActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         if (intent.getExtras() != null) {
-            for (String key : intent.getExtras().keySet()) {
-                intent.getExtras().get(key);
-            }
             if (intent.getExtras().containsKey("message")) {
                 Intent notificationIntent = new Intent(this, NotificationActivity.class);
                 notificationIntent.putExtras(intent);

@@ -395,7 +395,6 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
 
     @Override
     public void onClickFeedback(View v, int position) {
-        Exception caught;
         // Only position 0 logs an analytics event in this method.
         if (position == 0) {
             launchWebView(R.string.url_rail_madad_rs,MainActivityNew.this);
@@ -423,7 +422,6 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog alert = builder.create();
                     alert.show();
                 } catch (Exception e) {
-                    caught = e;
                 }
             }
         } else if (position == 2) {
@@ -448,7 +446,6 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
                     AlertDialog alert = builder.create();
                     alert.show();
                 } catch (Exception e) {
-                    caught = e;
                 }
             }
         }

@@ -235,8 +235,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                         if (Variable.isConnected(getApplicationContext())) {
                             generateOtp();
                         } else {
-                            Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection!!", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(getApplicationContext(), "No Internet Connection!!", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -397,8 +396,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
             }
 
         } catch (JSONException e) {
-            Toast toast = Toast.makeText(getApplicationContext(), "Something went wrong please try after sometime..", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getApplicationContext(), "Something went wrong please try after sometime..", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -415,15 +413,12 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 if (jsonObject.has("isError")) {
                     int respCode = jsonObject.getInt("errorCode");
                     if (respCode == 498) {
-                        Toast toast = Toast.makeText(getApplicationContext(), "Session Expired,Please login again!", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "Session Expired,Please login again!", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast toast = Toast.makeText(getApplicationContext(), "Error in connection.please try again later..", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "Error in connection.please try again later..", Toast.LENGTH_LONG).show();
                     }
                 } else if (jsonObject.has("isException")) {
-                    Toast toast = Toast.makeText(getApplicationContext(), "Some issues..please try after some time", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "Some issues..please try after some time", Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {
@@ -432,8 +427,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
             }
 
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), "Some issues...please try after some time!", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getApplicationContext(), "Some issues...please try after some time!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -474,8 +468,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 if (jsonObject.has("isError")) {
                     int respCode = jsonObject.getInt("errorCode");
                     if (respCode == 498) {
-                        Toast toast = Toast.makeText(getApplicationContext(), "Session Expired,Please login again..", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "Session Expired,Please login again..", Toast.LENGTH_LONG).show();
                         Intent getLoginActivity = new Intent(MainMenuActivity.this, FirstLoginActivity.class);
                         getLoginActivity.putExtra("IS_SESSION_EXPIRED", true);
                         // finishAffinity runs before startActivity. The login screen is therefore
@@ -485,14 +478,12 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                         startActivity(getLoginActivity);
 
                     } else {
-                        Toast toast = Toast.makeText(getApplicationContext(), "Error in connection.please try again later..", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "Error in connection.please try again later..", Toast.LENGTH_LONG).show();
                         startActivity(new Intent(MainMenuActivity.this, FirstLoginActivity.class));
                         finish();
                     }
                 } else if (jsonObject.has("isException")) {
-                    Toast toast = Toast.makeText(getApplicationContext(), "Some issues..please try after some time", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "Some issues..please try after some time", Toast.LENGTH_LONG).show();
                     finish();
                 }
 
@@ -502,8 +493,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
             }
 
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), "Some issues...please try after some time!", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getApplicationContext(), "Some issues...please try after some time!", Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -113,8 +113,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private TelephonyManager telephonyManager;
 
 
-    private static final int requestId = 101;
-    private static final String url = "https://203.0.113.10/authprovider/oauth/token";
     private boolean isProgressDialogVisible = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -506,8 +504,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
             RegistrationForgotPassword registrationForgotPassword = new RegistrationForgotPassword();
-            getActivity().getSupportFragmentManager();
-            Bundle bundle = new Bundle();
+                        Bundle bundle = new Bundle();
             bundle.putString(BUNDLE_KEY, FORGOT_PASSWORD_ARG);
             registrationForgotPassword.setArguments(bundle);
             showFragment(registrationForgotPassword);
@@ -634,8 +631,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
         } else {
             RegistrationForgotPassword registrationForgotPassword = new RegistrationForgotPassword();
-            getActivity().getSupportFragmentManager();
-            Bundle bundle = new Bundle();
+                        Bundle bundle = new Bundle();
             bundle.putString(BUNDLE_KEY, REGISTER_ARG);
             registrationForgotPassword.setArguments(bundle);
             showFragment(registrationForgotPassword);
@@ -1039,8 +1035,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 bundle.putString("PASSWORD", passwordValue);
                 bundle.putBoolean("isNavigatedFromMainMenu", false);
                 registerPinFragment.setArguments(bundle);
-                getActivity().getSupportFragmentManager();
-                addFragment(registerPinFragment);
+                                addFragment(registerPinFragment);
             } else {
                 Toast.makeText(getContext(), getResources().getString(R.string.Server_Error_Msg), Toast.LENGTH_LONG).show();
             }
@@ -1561,8 +1556,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
 
-    private void requestToFetchUTSLinkTableData(String statgingURL) {
-        final String requestUrl = statgingURL;
+    private void requestToFetchUTSLinkTableData(String requestUrl) {
         new AsyncTask<String, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -1603,8 +1597,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }.execute(requestUrl);
     }
 
-    private void networkRequestForUTSLinkTable(String compoundUrl) {
-        final String requestUrl = compoundUrl;
+    private void networkRequestForUTSLinkTable(String requestUrl) {
         new AsyncTask<String, Void, String>() {
 
             @Override

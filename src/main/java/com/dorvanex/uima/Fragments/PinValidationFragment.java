@@ -572,8 +572,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
                                     DBHelper dbHelper = new DBHelper(getContext());
                                     dbHelper.truncatePINTable();
                                     dbHelper.truncateLinkTable();
-                                    getActivity().getSupportFragmentManager();
-                                    replaceFragment(fragment);  //Method to replace the new fragment
+                                                                        replaceFragment(fragment);  //Method to replace the new fragment
                                 }
                             }
                         })
@@ -610,8 +609,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
 
             case R.id.view_uts_login_click:
                 LoginFragment fragment = new LoginFragment();  // the new fragment object
-                getActivity().getSupportFragmentManager();
-                replaceFragment(fragment);  //Method to replace the new fragment
+                                replaceFragment(fragment);  //Method to replace the new fragment
             break;
         }
     }
@@ -742,8 +740,7 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
             DBHelper dbHelper = new DBHelper(getContext());
             dbHelper.truncatePINTable();
             dbHelper.truncateLinkTable();
-            getActivity().getSupportFragmentManager();
-            replaceFragment(fragment);  //Method to replace the new fragment
+                        replaceFragment(fragment);  //Method to replace the new fragment
         }
     }
 }
