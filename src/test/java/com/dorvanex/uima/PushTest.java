@@ -145,7 +145,7 @@ public class PushTest {
 
     @Test
     public void amountsOfANewDatabaseReadEmpty() {
-        assertTrue(new DBSQLiteHelper(app()).getName().isEmpty());
+        assertTrue(new DBSQLiteHelper(app()).getAmounts().isEmpty());
     }
 
     @Test

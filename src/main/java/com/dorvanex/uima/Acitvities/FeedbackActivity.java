@@ -19,17 +19,17 @@ import com.dorvanex.uima.R;
 public class FeedbackActivity extends AppCompatActivity {
     private Button mButtonCOMS, mButtonCoachMitra, mButtonTwitter;
     private boolean mIsCOMSInstalled, isCoachMitraInstalled, isTwitterInstalled;
-    private LinearLayout mRelativeLayoutCOMS, mRelativeLayoutCoachMitra, mRelativeLayoutTwitter;
+    private LinearLayout mLayoutCOMS, mLayoutCoachMitra, mLayoutTwitter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         mButtonCOMS = findViewById(R.id.btn_open_install_COMS);
-        mRelativeLayoutCOMS = findViewById(R.id.rl_COMS);
-        mRelativeLayoutCoachMitra = findViewById(R.id.rl_coachCleanLayout);
+        mLayoutCOMS = findViewById(R.id.rl_COMS);
+        mLayoutCoachMitra = findViewById(R.id.rl_coachCleanLayout);
         mButtonCoachMitra = findViewById(R.id.btn_open_install_CoachMitra);
-        mRelativeLayoutTwitter = findViewById(R.id.rl_twitterLayout);
+        mLayoutTwitter = findViewById(R.id.rl_twitterLayout);
         mButtonTwitter = findViewById(R.id.btn_open_install_Twitter);
         // The labels are set before any listener is attached, so they reflect the install checks
         // made at creation time.
@@ -44,7 +44,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 AffiliatedServicesActivity.launchApp(R.string.package_coms, R.string.first_activity_coms, false, FeedbackActivity.this);
             }
         });
-        mRelativeLayoutCOMS.setOnClickListener(new View.OnClickListener() {
+        mLayoutCOMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AffiliatedServicesActivity.launchApp(R.string.package_coms, R.string.first_activity_coms, false, FeedbackActivity.this);
@@ -70,7 +70,7 @@ public class FeedbackActivity extends AppCompatActivity {
             }
         });
         // This is the same logic as the button listener above.
-        mRelativeLayoutCoachMitra.setOnClickListener(new View.OnClickListener() {
+        mLayoutCoachMitra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (HelpingClass.appInstalledOrNot(getString(R.string.package_coachMitra), FeedbackActivity.this)) {
@@ -97,7 +97,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 }
             }
         });
-        mRelativeLayoutTwitter.setOnClickListener(new View.OnClickListener() {
+        mLayoutTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (HelpingClass.appInstalledOrNot(getString(R.string.package_twitter), FeedbackActivity.this)) {

@@ -54,13 +54,13 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
     String unreserved_ticketing = "UNRESERVED TICKETING UTS";
     String unreserved_ticketing_BeColored = "UTS";
     //html string
-    String htmlText_unserved = unreserved_ticketing.replace(unreserved_ticketing_BeColored,"<br/><font color='#ec407a'>"+unreserved_ticketing_BeColored+"</font>");
+    String htmlText_unreserved = unreserved_ticketing.replace(unreserved_ticketing_BeColored,"<br/><font color='#ec407a'>"+unreserved_ticketing_BeColored+"</font>");
     /**
      * Order here fixes the positions handled in onClick: 0 is reserved ticketing, 1 is unreserved.
      * images_ticket must keep the same order and length.
      */
     ArrayList<String> name_ticket = new ArrayList<>(Arrays.asList(htmlText_reserved,
-                                                                  htmlText_unserved));
+                                                                  htmlText_unreserved));
 
 
 
@@ -146,7 +146,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
     // BOOK RETIRE ROOM RETIRING ROOM
     String retiring_room_services = "BOOK RETIRE ROOM RETIRING ROOM";
     String retiring_room_services_BeColored = "RETIRING ROOM";
-    String htmlTextretiring_room_services = retiring_room_services.replace(retiring_room_services_BeColored,"<br/><font color='#ec407a'>"+retiring_room_services_BeColored+"</font>");
+    String htmlText_retiring_room_services = retiring_room_services.replace(retiring_room_services_BeColored,"<br/><font color='#ec407a'>"+retiring_room_services_BeColored+"</font>");
 
 
     /**
@@ -156,7 +156,7 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
     ArrayList<String> name_services = new ArrayList<>(Arrays.asList(htmlText_air_services,
             htmlText_food_services,
             htmlText_tour_services,
-            htmlTextretiring_room_services));
+            htmlText_retiring_room_services));
 
     ArrayList<Integer> images_services = new ArrayList<>(Arrays.asList(R.drawable.ic_airline,
             R.drawable.ic_catering,
@@ -168,26 +168,26 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
     // RAIL MADAD
     String coms_feedback = "COMPLAINTS/SUGGESTIONS RAIL MADAD";
     String coms_feedback_BeColored = "RAIL MADAD";
-    String htmlTextretiring_coms_feedback = coms_feedback.replace(coms_feedback_BeColored,"<br/><font color='#ec407a'>"+coms_feedback_BeColored+"</font>");
+    String htmlText_coms_feedback = coms_feedback.replace(coms_feedback_BeColored,"<br/><font color='#ec407a'>"+coms_feedback_BeColored+"</font>");
 
 
     // COACH MITRA
     String coach_feedback = "CLEAN MY COACH COACH MITRA";
     String coach_feedback_BeColored = "COACH MITRA";
-    String htmlTextretiring_coach_feedback = coach_feedback.replace(coach_feedback_BeColored,"<br/><font color='#ec407a'>"+coach_feedback_BeColored+"</font>");
+    String htmlText_coach_feedback = coach_feedback.replace(coach_feedback_BeColored,"<br/><font color='#ec407a'>"+coach_feedback_BeColored+"</font>");
 
 
     // TWEET FEEDBACK
     String twitter_feedback = "FEEDBACK ON TWITTER TWEET FEEDBACK";
     String twitter_feedback_BeColored = "TWEET FEEDBACK";
-    String htmlTextretiring_twitter_feedback = twitter_feedback.replace(twitter_feedback_BeColored,"<br/><font color='#ec407a'>"+twitter_feedback_BeColored+"</font>");
+    String htmlText_twitter_feedback = twitter_feedback.replace(twitter_feedback_BeColored,"<br/><font color='#ec407a'>"+twitter_feedback_BeColored+"</font>");
 
 
     /**
      * Each entry here is one tap position reported to onClickFeedback. images_feedback must have
      * the same length and order.
      */
-    ArrayList<String> name_feedback = new ArrayList<>(Arrays.asList(htmlTextretiring_coms_feedback));
+    ArrayList<String> name_feedback = new ArrayList<>(Arrays.asList(htmlText_coms_feedback));
 
     ArrayList<Integer> images_feedback = new ArrayList<>(Arrays.asList(R.drawable.ic_cmos));
 
@@ -203,12 +203,12 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
         // These ids must exist in activity_main_two, or findViewById returns null and the
         // setLayoutManager calls below throw.
         RecyclerView recyclerView_ticket = findViewById(R.id.recyclerView_ticket);
-        RecyclerView recyclerView_enquiryc = findViewById(R.id.recyclerView_enquiry);
+        RecyclerView recyclerView_enquiry = findViewById(R.id.recyclerView_enquiry);
         RecyclerView recyclerView_services = findViewById(R.id.recyclerView_services);
         RecyclerView recyclerView_feedback = findViewById(R.id.recyclerView_feedback);
 
-        ImageView imageMaquee = findViewById(R.id.marquee_image);
-        imageMaquee.setOnClickListener(new View.OnClickListener() {
+        ImageView imageMarquee = findViewById(R.id.marquee_image);
+        imageMarquee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivityNew.this, NotificationFragment.class);
@@ -222,9 +222,9 @@ public class MainActivityNew extends BaseActivity implements CustomAdapter.Recyc
         CustomAdapter adapter = new CustomAdapter(MainActivityNew.this,name_ticket, images_ticket, this);
 
         recyclerView_ticket.setAdapter(adapter);
-        recyclerView_enquiryc.setLayoutManager(new LinearLayoutManager(MainActivityNew.this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView_enquiry.setLayoutManager(new LinearLayoutManager(MainActivityNew.this, LinearLayoutManager.HORIZONTAL, false));
         CustomAdapterSecond customAdapterSecond = new CustomAdapterSecond(MainActivityNew.this, name_enquiry, images_enquiry, this );
-        recyclerView_enquiryc.setAdapter(customAdapterSecond);
+        recyclerView_enquiry.setAdapter(customAdapterSecond);
         recyclerView_services.setLayoutManager(new LinearLayoutManager(MainActivityNew.this, LinearLayoutManager.HORIZONTAL, false));
         CustomAdapterServices customAdapterServices = new CustomAdapterServices(MainActivityNew.this, name_services, images_services, this);
         recyclerView_services.setAdapter(customAdapterServices);

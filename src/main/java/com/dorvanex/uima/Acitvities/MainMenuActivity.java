@@ -175,7 +175,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                     // until the dialog has been shown.
                     alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -249,7 +249,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -364,7 +364,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -386,7 +386,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                     }
@@ -442,7 +442,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
         final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
             }
@@ -469,13 +469,13 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                     int respCode = jsonObject.getInt("errorCode");
                     if (respCode == 498) {
                         Toast.makeText(getApplicationContext(), "Session Expired,Please login again..", Toast.LENGTH_LONG).show();
-                        Intent getLoginActivity = new Intent(MainMenuActivity.this, FirstLoginActivity.class);
-                        getLoginActivity.putExtra("IS_SESSION_EXPIRED", true);
+                        Intent loginIntent = new Intent(MainMenuActivity.this, FirstLoginActivity.class);
+                        loginIntent.putExtra("IS_SESSION_EXPIRED", true);
                         // finishAffinity runs before startActivity. The login screen is therefore
                         // not yet in the task when the existing activities are finished, and it is
                         // the one left showing.
                         finishAffinity();
-                        startActivity(getLoginActivity);
+                        startActivity(loginIntent);
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Error in connection.please try again later..", Toast.LENGTH_LONG).show();
@@ -534,7 +534,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
             final AlertDialog alertDialog = builder.create();
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                     alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -604,7 +604,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -630,7 +630,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
         } else {
             // The dialog and the store launch start together, without waiting for the dialog to be
             // dismissed.
-            Dialog("App is not currently installed on your phone");
+            simpleDialog("App is not currently installed on your phone");
             HelpingClass.launchFromStore(getString(R.string.package_uts), MainMenuActivity.this);
         }
     }
@@ -646,13 +646,13 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
         if (Connectivity.isConnected(this)) {
             if (HelpingClass.appInstalledOrNot(getString(R.string.package_PRS), getApplicationContext())) {
                 if (Config.retrievePrimaryLoginType(getApplicationContext()).equals(Config.PRS_LOGIN)) {
-                    String mob = Config.retrievePRSUserName(getApplicationContext());
-                    String pwd = Config.retrievePRSAccessToken(getApplicationContext());
+                    String prsUserName = Config.retrievePRSUserName(getApplicationContext());
+                    String prsAccessToken = Config.retrievePRSAccessToken(getApplicationContext());
 
-                    if (!TextUtils.isEmpty(mob) && !TextUtils.isEmpty(pwd)) {
+                    if (!TextUtils.isEmpty(prsUserName) && !TextUtils.isEmpty(prsAccessToken)) {
                         try {
                             final Intent intent = new Intent();
-                            intent.putExtra("username", mob);
+                            intent.putExtra("username", prsUserName);
                             intent.putExtra("ima", true);
                             intent.putExtra("token", Config.retrieveLoginSuccessResponsePRS(getApplicationContext()));
                             intent.putExtra("page", "login");
@@ -677,7 +677,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                             final AlertDialog alertDialog = builder.create();
                             alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                                 @Override
-                                public void onShow(DialogInterface arg0) {
+                                public void onShow(DialogInterface dialogInterface) {
                                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                                     alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -692,10 +692,10 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                     }
                 } else if (Config.retrievePrimaryLoginType(getApplicationContext()).equals(Config.UTS_LOGIN)) {
                     String mobPRS = Config.retrievePRSUserName(getApplicationContext());
-                    String pwdPRS_token = Config.retrievePRSAccessToken(getApplicationContext());
+                    String tokenPRS = Config.retrievePRSAccessToken(getApplicationContext());
                     String pwdPRS = Config.retrievePRSPassword(getApplicationContext());
 
-                    if (!TextUtils.isEmpty(mobPRS) && !TextUtils.isEmpty(pwdPRS_token) && !TextUtils.isEmpty(pwdPRS))
+                    if (!TextUtils.isEmpty(mobPRS) && !TextUtils.isEmpty(tokenPRS) && !TextUtils.isEmpty(pwdPRS))
                     {
                         PinValidationFragment pinValidationFragment = new PinValidationFragment();
                         Bundle bundle = new Bundle();
@@ -731,7 +731,7 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT , Typeface.BOLD);
                         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -777,8 +777,8 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
     /**
      * Passes "OK" and the given text to HelpingClass.simpleDialog.
      */
-    public void Dialog(String string) {
-        new HelpingClass(this).simpleDialog("OK", string);
+    public void simpleDialog(String message) {
+        new HelpingClass(this).simpleDialog("OK", message);
     }
 
     @Override
@@ -827,9 +827,9 @@ public class MainMenuActivity extends BaseActivity implements UTSInfoResponse, D
                     if (data.hasExtra("error")) {
                         String respMessage = data.getStringExtra("error");
                         Toast.makeText(this, respMessage, Toast.LENGTH_LONG).show();
-                        Intent getLoginActivity = new Intent(MainMenuActivity.this, FirstLoginActivity.class);
+                        Intent loginIntent = new Intent(MainMenuActivity.this, FirstLoginActivity.class);
                         finishAffinity();
-                        startActivity(getLoginActivity);
+                        startActivity(loginIntent);
                     }
                 }
             }

@@ -21,8 +21,8 @@ public class TrainEnquiryActivity extends AppCompatActivity {
     private boolean mIsNTESInstalled;
 
     @Override
-    protected void onCreate(Bundle onSaveInstanceState) {
-        super.onCreate(onSaveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enquiry);
 
         mButtonNTES = findViewById(R.id.btn_open_install_ntes);

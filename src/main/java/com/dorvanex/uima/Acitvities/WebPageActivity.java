@@ -25,8 +25,8 @@ public class WebPageActivity extends AppCompatActivity {
     private ProgressBar mProgressBar;
 
     @Override
-    protected void onCreate(Bundle onSaveInstanceState) {
-        super.onCreate(onSaveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view);
 
         WebView rrWebView = findViewById(R.id.rr_webView);
@@ -43,16 +43,16 @@ public class WebPageActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
 
         // The extra holds the URL itself, which is loaded as is.
-        String urlType = getIntent().getStringExtra(getString(R.string.WEB_URL_KEY));
+        String url = getIntent().getStringExtra(getString(R.string.WEB_URL_KEY));
 
         // Only this page gets a tagged user agent, e.g. "<default UA> [ IntegratedApp /2.6]", with
         // the spaces around the name kept.
-        if (urlType != null && urlType.equals(getString(R.string.url_kitchen_dhirsti))) {
+        if (url != null && url.equals(getString(R.string.url_kitchen_dhirsti))) {
             webSettings.setUserAgentString(String.format("%s [%s/%s]", webSettings.getUserAgentString(),
                     " IntegratedApp ", BuildConfig.VERSION_NAME));
         }
 
-        rrWebView.loadUrl(urlType);
+        rrWebView.loadUrl(url);
         // Set after loadUrl, but loading is asynchronous, so progress callbacks still arrive here.
         rrWebView.setWebChromeClient(new MyWebViewClient());
 

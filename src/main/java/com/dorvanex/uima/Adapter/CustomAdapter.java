@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHolder> {
 
-ArrayList<String> personNames;
-    ArrayList<Integer> personImages;
+ArrayList<String> itemNames;
+    ArrayList<Integer> itemImages;
     private RecyclerViewClickListener mListener;
     public interface RecyclerViewClickListener
     {
@@ -43,10 +43,10 @@ ArrayList<String> personNames;
         }
     }
 
-    public CustomAdapter(Context context, ArrayList personNames, ArrayList personImages,
+    public CustomAdapter(Context context, ArrayList itemNames, ArrayList itemImages,
                          RecyclerViewClickListener mListener) {
-        this.personNames = personNames;
-        this.personImages = personImages;
+        this.itemNames = itemNames;
+        this.itemImages = itemImages;
         this.mListener=mListener;
     }
 
@@ -63,14 +63,14 @@ ArrayList<String> personNames;
         TextView textViewName = holder.textViewName;
         ImageView imageViewIcon = holder.imageViewIcon;
 
-        textViewName.setText(Html.fromHtml(this.personNames.get(listPosition)));
-        imageViewIcon.setImageResource(this.personImages.get(listPosition));
+        textViewName.setText(Html.fromHtml(this.itemNames.get(listPosition)));
+        imageViewIcon.setImageResource(this.itemImages.get(listPosition));
 
 
     }
 
     @Override
     public int getItemCount() {
-        return this.personImages.size();
+        return this.itemImages.size();
     }
 }

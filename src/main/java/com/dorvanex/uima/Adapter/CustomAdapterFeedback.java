@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class CustomAdapterFeedback extends RecyclerView.Adapter<CustomAdapterFeedback.MyViewHolder> {
 
-ArrayList<String> personNames=new ArrayList<>();
-    ArrayList<Integer> personImages=new ArrayList<>();
+ArrayList<String> itemNames=new ArrayList<>();
+    ArrayList<Integer> itemImages=new ArrayList<>();
     RecyclerViewFeedbackClickListener mListener;
     public interface RecyclerViewFeedbackClickListener
     {
@@ -43,10 +43,10 @@ ArrayList<String> personNames=new ArrayList<>();
         }
     }
 
-    public CustomAdapterFeedback(Context context, ArrayList personNames, ArrayList personImages,
+    public CustomAdapterFeedback(Context context, ArrayList itemNames, ArrayList itemImages,
                                  RecyclerViewFeedbackClickListener mListener) {
-        this.personNames = personNames;
-        this.personImages = personImages;
+        this.itemNames = itemNames;
+        this.itemImages = itemImages;
         this.mListener=mListener;
     }
 
@@ -62,8 +62,8 @@ ArrayList<String> personNames=new ArrayList<>();
         TextView textViewName = holder.textViewName;
         ImageView imageViewIcon = holder.imageViewIcon;
 
-        textViewName.setText(Html.fromHtml(this.personNames.get(listPosition)));
-        imageViewIcon.setImageResource(this.personImages.get(listPosition));
+        textViewName.setText(Html.fromHtml(this.itemNames.get(listPosition)));
+        imageViewIcon.setImageResource(this.itemImages.get(listPosition));
 
 
     }
@@ -71,6 +71,6 @@ ArrayList<String> personNames=new ArrayList<>();
 
     @Override
     public int getItemCount() {
-        return this.personImages.size();
+        return this.itemImages.size();
     }
 }

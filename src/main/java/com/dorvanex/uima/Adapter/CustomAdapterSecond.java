@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class CustomAdapterSecond extends RecyclerView.Adapter<CustomAdapterSecond.MyViewHolderEnquiry> {
 
-    ArrayList<String> personNames=new ArrayList<>();
-    ArrayList<Integer> personImages=new ArrayList<>();
+    ArrayList<String> itemNames=new ArrayList<>();
+    ArrayList<Integer> itemImages=new ArrayList<>();
     private RecyclerViewEnquiryClickListener mListener;
     public interface RecyclerViewEnquiryClickListener
     {
@@ -44,10 +44,10 @@ public class CustomAdapterSecond extends RecyclerView.Adapter<CustomAdapterSecon
         }
     }
 
-    public CustomAdapterSecond(Context context, ArrayList personNames, ArrayList personImages,
+    public CustomAdapterSecond(Context context, ArrayList itemNames, ArrayList itemImages,
                                RecyclerViewEnquiryClickListener mListener) {
-        this.personNames=personNames;
-        this.personImages=personImages;
+        this.itemNames=itemNames;
+        this.itemImages=itemImages;
         this.mListener=mListener;
     }
 
@@ -63,8 +63,8 @@ public class CustomAdapterSecond extends RecyclerView.Adapter<CustomAdapterSecon
         TextView textViewName=holder.textViewName;
         ImageView imageViewIcon=holder.imageViewIcon;
 
-        textViewName.setText(Html.fromHtml(this.personNames.get(listPosition)));
-        imageViewIcon.setImageResource(this.personImages.get(listPosition));
+        textViewName.setText(Html.fromHtml(this.itemNames.get(listPosition)));
+        imageViewIcon.setImageResource(this.itemImages.get(listPosition));
 
 
     }
@@ -72,6 +72,6 @@ public class CustomAdapterSecond extends RecyclerView.Adapter<CustomAdapterSecon
 
     @Override
     public int getItemCount() {
-        return this.personImages.size();
+        return this.itemImages.size();
     }
 }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class CustomAdapterServices extends RecyclerView.Adapter<CustomAdapterServices.MyViewHolder> {
 
-    ArrayList<String> personNames =new ArrayList<>();
-    ArrayList<Integer> personImages=new ArrayList<>();
+    ArrayList<String> itemNames =new ArrayList<>();
+    ArrayList<Integer> itemImages=new ArrayList<>();
     RecyclerViewServicesClickListener mListener;
     public interface RecyclerViewServicesClickListener
     {
@@ -43,10 +43,10 @@ public class CustomAdapterServices extends RecyclerView.Adapter<CustomAdapterSer
         }
     }
 
-    public CustomAdapterServices(Context context, ArrayList personNames, ArrayList personImages,
+    public CustomAdapterServices(Context context, ArrayList itemNames, ArrayList itemImages,
                                  RecyclerViewServicesClickListener mListener) {
-        this.personNames = personNames;
-        this.personImages = personImages;
+        this.itemNames = itemNames;
+        this.itemImages = itemImages;
         this.mListener=mListener;
     }
 
@@ -62,8 +62,8 @@ public class CustomAdapterServices extends RecyclerView.Adapter<CustomAdapterSer
         TextView textViewName = holder.textViewName;
         ImageView imageViewIcon = holder.imageViewIcon;
 
-        textViewName.setText(Html.fromHtml(this.personNames.get(listPosition)));
-        imageViewIcon.setImageResource(this.personImages.get(listPosition));
+        textViewName.setText(Html.fromHtml(this.itemNames.get(listPosition)));
+        imageViewIcon.setImageResource(this.itemImages.get(listPosition));
 
 
     }
@@ -71,6 +71,6 @@ public class CustomAdapterServices extends RecyclerView.Adapter<CustomAdapterSer
 
     @Override
     public int getItemCount() {
-        return this.personImages.size();
+        return this.itemImages.size();
     }
 }

@@ -75,14 +75,14 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean isTableEmpty() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query(LINK_TABLE, null, null, null, null, null, null, null);
-        boolean rowExists;
+        boolean isEmpty;
 
         if (cursor.getCount() == 0)
-            rowExists = true;
+            isEmpty = true;
         else
-            rowExists = false;
+            isEmpty = false;
         cursor.close();
-        return rowExists;
+        return isEmpty;
     }
 
     public boolean isIDAvailable(String from, String to) {
@@ -128,20 +128,20 @@ public class DBHelper extends SQLiteOpenHelper {
         return value;
     }
 
-    public void insertIdValue(String idName, String idValue) {
+    public void insertIdValue(String idValue, String idName) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(idValue, idName);
+        values.put(idName, idValue);
         db.insert(LINK_TABLE, null, values);
         db.close();
 
     }
 
-    public void updateIdValue(String idName, String idValue) {
+    public void updateIdValue(String idValue, String idName) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("UPDATE " + LINK_TABLE + " SET " + idValue + "=?", new Object[]{idName});
+        db.execSQL("UPDATE " + LINK_TABLE + " SET " + idName + "=?", new Object[]{idValue});
         db.close();
 
     }
@@ -182,14 +182,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertValuesInPINTable(int pin, String username, String Password) {
+    public void insertValuesInPINTable(int pin, String username, String password) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
         values.put(PIN, pin);
         values.put(USERNAME, username);
-        values.put(PASSWORD, Password);
+        values.put(PASSWORD, password);
         db.insert(PIN_TABLE, null, values);
         db.close();
 
@@ -214,15 +214,15 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean isPINTableEmpty() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query(PIN_TABLE, null, null, null, null, null, null, null);
-        boolean rowExists;
+        boolean isEmpty;
 
 
         if (cursor.getCount() == 0)
-            rowExists = true;
+            isEmpty = true;
         else
-            rowExists = false;
+            isEmpty = false;
         cursor.close();
-        return rowExists;
+        return isEmpty;
     }
 
 }

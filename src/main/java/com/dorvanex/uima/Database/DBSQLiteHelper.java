@@ -26,8 +26,8 @@ public class DBSQLiteHelper extends SQLiteOpenHelper{
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String CREATE_TABLE_FREQUENT_LOG = "CREATE TABLE " + table_notification + " ("+id+" INTEGER  PRIMARY KEY  AUTOINCREMENT, "+ title + " TEXT , " + message + " TEXT ,"+dateTime+" TEXT)";
-        sqLiteDatabase.execSQL(CREATE_TABLE_FREQUENT_LOG);
+        String CREATE_TABLE_NOTIFICATION = "CREATE TABLE " + table_notification + " ("+id+" INTEGER  PRIMARY KEY  AUTOINCREMENT, "+ title + " TEXT , " + message + " TEXT ,"+dateTime+" TEXT)";
+        sqLiteDatabase.execSQL(CREATE_TABLE_NOTIFICATION);
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS FREQ_AMOUNT (AMOUNT INTEGER)");
 
     }
@@ -38,7 +38,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper{
         onCreate(sqLiteDatabase);
     }
 
-    public ArrayList<String> getName() {
+    public ArrayList<String> getAmounts() {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<String> arrayList = new ArrayList<>();
         Cursor cursor = db.query("FREQ_AMOUNT", new String[]{"AMOUNT"}, null, null,null, null, null);

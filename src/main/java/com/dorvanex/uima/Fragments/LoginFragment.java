@@ -103,7 +103,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private String loginTo = "defaultLogin", utsRequestType = null;
 
 
-    private int Errorcode = 0, RESPONSE_CODE;
+    private int linkResponseCode = 0, RESPONSE_CODE;
 
     private boolean isRequestToShareLinkTableData = false;
     private boolean isRequestToFetchLinkTableData = false;
@@ -540,7 +540,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -595,7 +595,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -665,7 +665,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -720,7 +720,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 AlertDialog alert = builder.create();
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -754,8 +754,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         builder.create().show();
@@ -900,7 +900,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     AlertDialog alert = builder.create();
                     alert.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                             alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                             alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -910,14 +910,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     alert.show();
                 }
             } else {
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(getContext());
-                builder5.setMessage(respMessage);
-                builder5.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage(respMessage);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder5.create().show();
+                builder.create().show();
             }
         } catch (JSONException e) {
             Toast.makeText(getContext(), "Something went wrong please try after sometime..", Toast.LENGTH_LONG).show();
@@ -979,7 +979,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             AlertDialog alert = builder.create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -1053,10 +1053,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         String deviceID1 = Config.retrieveDeviceId1(getContext());
                         boolean isNetworkConnected = Connectivity.isConnected(getContext());
                         if (isNetworkConnected) {
-                            TokenRequest TokenRequest = new TokenRequest(tokenRequestTask, tokenRequestType);
+                            TokenRequest tokenRequest = new TokenRequest(tokenRequestTask, tokenRequestType);
                             Variable.progressDialog = HelpingClass.showProgress(getContext());
                             Variable.progressDialog.setMessage("Validating user..Please wait");
-                            TokenRequest.execute(userName + "#" + APP_CODE + "#" + deviceID1);
+                            tokenRequest.execute(userName + "#" + APP_CODE + "#" + deviceID1);
                         } else {
                             Toast.makeText(getContext(), "No Internet Connection!!", Toast.LENGTH_LONG).show();
                         }
@@ -1108,10 +1108,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     String deviceID1 = Config.retrieveDeviceId1(getContext());
                     boolean isNetworkConnected = Connectivity.isConnected(getContext());
                     if (isNetworkConnected) {
-                        TokenRequest TokenRequest = new TokenRequest(tokenRequestTask, tokenRequestType);
+                        TokenRequest tokenRequest = new TokenRequest(tokenRequestTask, tokenRequestType);
                         Variable.progressDialog = HelpingClass.showProgress(getContext());
                         Variable.progressDialog.setMessage("Validating user..Please wait");
-                        TokenRequest.execute(userName + "#" + APP_CODE + "#" + deviceID1);
+                        tokenRequest.execute(userName + "#" + APP_CODE + "#" + deviceID1);
                     } else {
                         Toast.makeText(getContext(), "No Internet Connection!!", Toast.LENGTH_LONG).show();
                     }
@@ -1249,8 +1249,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         String keyValues = userNameValue + "#" + passwordValue + "#" + APP_CODE;
         String encryptedKeyValue = Encryption.urlEncrypt(keyValues, Variable.ekey);
 
-        UTSLogin TokenRequest = new UTSLogin();
-        TokenRequest.execute(WebConstants.UTS_LOGIN_URL + encryptedKeyValue);
+        UTSLogin utsLogin = new UTSLogin();
+        utsLogin.execute(WebConstants.UTS_LOGIN_URL + encryptedKeyValue);
         Variable.progressDialog.setMessage("Logging in..Please wait");
     }
 
@@ -1502,7 +1502,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             connection.setConnectTimeout(15000);
             connection.setDoOutput(true);
             consumer.sign(connection);
-            Errorcode = connection.getResponseCode();
+            linkResponseCode = connection.getResponseCode();
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String inputLine;
             try {
@@ -1535,7 +1535,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             connection.setConnectTimeout(15000);
             connection.setDoOutput(true);
             consumer.sign(connection);
-            Errorcode = connection.getResponseCode();
+            linkResponseCode = connection.getResponseCode();
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String inputLine;
             try {
@@ -1572,7 +1572,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             protected void onPostExecute(String response) {
                 HelpingClass.dismissProgress(Variable.progressDialog);
-                if (Errorcode != 0 && Errorcode == 200) {
+                if (linkResponseCode != 0 && linkResponseCode == 200) {
 
                     try {
                         JSONObject jobj = new JSONObject(response);
@@ -1614,7 +1614,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             protected void onPostExecute(String response) {
 
                 HelpingClass.dismissProgress(Variable.progressDialog);
-                if (Errorcode != 0 && Errorcode == 200) {
+                if (linkResponseCode != 0 && linkResponseCode == 200) {
                     try {
                         JSONObject jobj = new JSONObject(response);
                         if (jobj.has("respMessage")) {
@@ -1684,7 +1684,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             }
@@ -1737,7 +1737,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             AlertDialog alert = builder.create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));
@@ -1775,7 +1775,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             AlertDialog alert = builder.create();
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black_color));
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_color));

@@ -325,12 +325,12 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
     }
 
     private String sendPostForPRSAuth(String authToken, String POST_PARAMS, String urlStr){
-        URL obj = null;
+        URL url = null;
         try {
-            obj = new URL(urlStr);
+            url = new URL(urlStr);
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) obj.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
 
                 connection.setRequestProperty("User-Agent", "Apache-HttpClient/4.1.1 (java 1.5)");
@@ -381,11 +381,11 @@ public class PinValidationFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String loginResponse, Request identifier) {
+    public void onResponse(String loginResponse, Request request) {
         if(!isVisible())
             return;
 
-        if(identifier.getIdentifier() == WebConstants.ID_PRS_PIN_VALID_AUTH){
+        if(request.getIdentifier() == WebConstants.ID_PRS_PIN_VALID_AUTH){
             Config.storeLoginSuccessResponsePRS(getContext(), loginResponse);
             try {
                 JSONObject jsonObj = new JSONObject(loginResponse);
