@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Channels exist from Android O. Creating an existing channel again does not change its
         // importance.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "1x2x3x4x5x9876";
             CharSequence channelName = "Message notifications";
             int importance = NotificationManager.IMPORTANCE_HIGH;

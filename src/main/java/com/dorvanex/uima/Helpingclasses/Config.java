@@ -51,10 +51,10 @@ public class Config {
     }
 
 
-    public static void saveUserName(Context context, String accessToken){
+    public static void saveUserName(Context context, String userName){
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.mypref), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(context.getString(R.string.userID), accessToken);
+        editor.putString(context.getString(R.string.userID), userName);
         editor.commit();
     }
 
@@ -149,19 +149,19 @@ public class Config {
 
     public static String retrieveUTSPassword(Context context){
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.Application_Pref), Context.MODE_PRIVATE);
-        String utsPassord = settings.getString(context.getString(R.string.UTS_Password), "");
-        if (TextUtils.isEmpty(utsPassord)) {
+        String utsPassword = settings.getString(context.getString(R.string.UTS_Password), "");
+        if (TextUtils.isEmpty(utsPassword)) {
             return "";
         }
         else{
-            return utsPassord;
+            return utsPassword;
         }
     }
 
-    public static void storePRSUserName(Context context, String utsuserName){
+    public static void storePRSUserName(Context context, String prsUserName){
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.Application_Pref), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(context.getString(R.string.PRS_UserName), utsuserName);
+        editor.putString(context.getString(R.string.PRS_UserName), prsUserName);
         editor.commit();
     }
 
@@ -176,10 +176,10 @@ public class Config {
         }
     }
 
-    public static void storePRSPassword(Context context, String utsPassword){
+    public static void storePRSPassword(Context context, String prsPassword){
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.Application_Pref), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(context.getString(R.string.PRS_Password), utsPassword);
+        editor.putString(context.getString(R.string.PRS_Password), prsPassword);
         editor.commit();
     }
 
@@ -212,12 +212,12 @@ public class Config {
 
     public static String retrievePRSPassword(Context context){
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.Application_Pref), Context.MODE_PRIVATE);
-        String usrPassord = settings.getString(context.getString(R.string.PRS_Password), "");
-        if (TextUtils.isEmpty(usrPassord)) {
+        String prsPassword = settings.getString(context.getString(R.string.PRS_Password), "");
+        if (TextUtils.isEmpty(prsPassword)) {
             return "";
         }
         else{
-            return usrPassord;
+            return prsPassword;
         }
     }
 
