@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 5, jobs 1-3: the home screen's four lists, the web page and the web links. */
+/** The home screen's four lists, the web page and the web links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

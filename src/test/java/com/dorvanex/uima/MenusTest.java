@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 4 and 5: the older menu with its rating dialog, and its three sub-menus. */
+/** The older menu with its rating dialog, and its three sub-menus. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class MenusTest {

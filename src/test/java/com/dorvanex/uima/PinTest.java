@@ -47,7 +47,7 @@ import java.time.Duration;
 
 import standin.SignInServer;
 
-/** Issue 4: a PIN registered after the PRS sign-in, and the sign-in with it on later starts. */
+/** A PIN registered after the PRS sign-in, and the sign-in with it on later starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 

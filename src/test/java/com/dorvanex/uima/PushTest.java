@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: push messages reach the service as the host delivers them, are stored, shown and listed. */
+/** Push messages reach the service as the host delivers them, are stored, shown and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

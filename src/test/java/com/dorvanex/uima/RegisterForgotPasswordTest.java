@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: Register and Forgot password on the login screen open the chosen app's screen, or the store. */
+/** Register and Forgot password on the login screen open the chosen app's screen, or the store. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterForgotPasswordTest {
 

@@ -41,7 +41,7 @@ import java.net.ConnectException;
 
 import standin.SignInServer;
 
-/** Issue 3: first sign-in to PRS and to UTS on the login screen, against the stand-in server. */
+/** First sign-in to PRS and to UTS on the login screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

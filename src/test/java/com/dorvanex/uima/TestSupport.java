@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.SignInServer;
 
-/** What the tests share: the stand-in server with the users, waiting, installed apps. */
+/** What the tests share: the stand-in server with its users, waiting, installed apps. */
 public final class TestSupport {
 
     public static final String PRS_USER = "rahul_k";

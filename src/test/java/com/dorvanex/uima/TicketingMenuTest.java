@@ -56,7 +56,7 @@ import java.io.IOException;
 
 import standin.SignInServer;
 
-/** Issue 6: the ticketing menu opens the ticketing apps signed in, signs in through dialogs, answers the replies. */
+/** The ticketing menu opens the ticketing apps signed in, signs in through dialogs, answers the replies. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketingMenuTest {
 
